@@ -619,6 +619,8 @@ public final class R {
         public static final int dialog_update_tv1 = 2131362420;
         public static final int dialog_update_tv2 = 2131362422;
         public static final int dialog_update_tv3 = 2131362424;
+        public static final int energy_back = 2131362427;
+        public static final int energy_lv = 2131362428;
         public static final int feedback_back = 2131361917;
         public static final int feedback_content = 2131361918;
         public static final int feedback_qq = 2131361919;
@@ -913,6 +915,15 @@ public final class R {
         public static final int rl_accountsafe_account = 2131361796;
         public static final int rl_accountsafe_password = 2131361800;
         public static final int rl_accountsafe_phone = 2131361798;
+        public static final int screen_out_back = 2131362429;
+        public static final int screen_out_iv_area = 2131362432;
+        public static final int screen_out_iv_class = 2131362435;
+        public static final int screen_out_ll_area = 2131362430;
+        public static final int screen_out_ll_class = 2131362433;
+        public static final int screen_out_lv_area = 2131362436;
+        public static final int screen_out_lv_class = 2131362437;
+        public static final int screen_out_tv_area = 2131362431;
+        public static final int screen_out_tv_class = 2131362434;
         public static final int search_btn = 2131362060;
         public static final int search_btn_major = 2131362064;
         public static final int search_btn_school = 2131362063;
@@ -1133,6 +1144,7 @@ public final class R {
         public static final int activity_choose_school = 2130903045;
         public static final int activity_collection = 2130903046;
         public static final int activity_collegepage = 2130903047;
+        public static final int activity_energy = 2130903138;
         public static final int activity_entrance = 2130903048;
         public static final int activity_feedback = 2130903049;
         public static final int activity_forget = 2130903050;
@@ -1152,6 +1164,7 @@ public final class R {
         public static final int activity_province = 2130903064;
         public static final int activity_qadetail = 2130903065;
         public static final int activity_regist = 2130903066;
+        public static final int activity_screen_out = 2130903139;
         public static final int activity_search = 2130903067;
         public static final int activity_search_problem = 2130903068;
         public static final int activity_searchmyschool = 2130903069;

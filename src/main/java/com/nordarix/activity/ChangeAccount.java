@@ -131,7 +131,7 @@ public class ChangeAccount extends BaseActivity {
 										.show();
 							} else {
 								changeBindingAccount(appContext.getUserType(), appContext.getLoginUaccount(), phoneStr,
-										CyptoUtils.encode("YOUR_ENCRYPTION_KEY", passwordStr));
+										CyptoUtils.encode("ENCRYPTION_KEY_PLACEHOLDER", passwordStr));
 							}
 						}
 					}

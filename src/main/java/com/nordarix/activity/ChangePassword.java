@@ -115,7 +115,7 @@ public class ChangePassword extends BaseActivity {
 									getResources().getString(R.string.regist_yzm_time_fill), 0).show();
 						} else {
 							changePassword(appContext.getUserType(), appContext.getLoginUaccount(),
-									CyptoUtils.encode("YOUR_ENCRYPTION_KEY", passwordStr));
+									CyptoUtils.encode("ENCRYPTION_KEY_PLACEHOLDER", passwordStr));
 						}
 					}
 				}

@@ -123,7 +123,7 @@ public class Forget extends BaseActivity {
 										MyToast.makeTextToast(context, getResources().getString(R.string.regist_password_too_long), Toast.LENGTH_SHORT)
 												.show();
 									} else {
-										alertPassword(phoneStr, CyptoUtils.encode("CRYPTO_KEY_PLACEHOLDER", newPass));
+										alertPassword(phoneStr, CyptoUtils.encode("ENCRYPTION_KEY_PLACEHOLDER", newPass));
 									}
 								}
 							}

@@ -140,7 +140,7 @@ public class Regist extends BaseActivity {
 					}else if (passwordStr.length() > 16) {
 						MyToast.makeTextToast(context, getResources().getString(R.string.regist_password_too_long), Toast.LENGTH_SHORT).show();
 					}else {
-						regist(phoneStr, CyptoUtils.encode("CRYPTO_KEY_PLACEHOLDER", passwordStr));
+						regist(phoneStr, CyptoUtils.encode("ENCRYPTION_KEY_PLACEHOLDER", passwordStr));
 					}
 				}
 			}

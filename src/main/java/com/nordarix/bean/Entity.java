@@ -1,0 +1,17 @@
+package com.nordarix.bean;
+
+import java.io.Serializable;
+
+/**
+ * 实体基类：可缓存（序列化），子类可覆盖 getId()
+ */
+public abstract class Entity implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	protected int id;
+
+	public int getId() {
+		return id;
+	}
+}

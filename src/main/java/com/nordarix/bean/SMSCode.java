@@ -1,0 +1,26 @@
+package com.nordarix.bean;
+
+/**
+ * 短信验证码：valid_time 为发出时间（毫秒），1.5分钟内有效
+ */
+public class SMSCode {
+
+	private String code;
+	private long valid_time;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public long getValid_time() {
+		return valid_time;
+	}
+
+	public void setValid_time(long valid_time) {
+		this.valid_time = valid_time;
+	}
+}

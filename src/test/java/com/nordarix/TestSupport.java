@@ -1,0 +1,73 @@
+package com.nordarix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nordarix.app.AppContext;
+import com.nordarix.stubs.ServerStub;
+
+/** Shared steps of the job tests: the server stand-in, opening screens, waiting for workers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
+
+	@Before
+	public void startServer() {
+		ServerStub.start();
+		ServerStub.reset();
+	}
+
+	protected static AppContext app() {
+		return (AppContext) RuntimeEnvironment.getApplication();
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Runs the main looper until the condition holds (workers answer through Handlers); bounded. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			if (condition.call()) return;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+		idle();
+	}
+
+	protected static Intent nextStarted(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+}
