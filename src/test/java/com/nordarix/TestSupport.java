@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nordarix.app.AppContext;
+import com.nordarix.bean.User;
+import com.nordarix.common.CyptoUtils;
 import com.nordarix.stubs.ServerStub;
 
 /** Shared steps of the job tests: the server stand-in, opening screens, waiting for workers. */
@@ -31,6 +33,18 @@ public abstract class TestSupport {
 
 	protected static AppContext app() {
 		return (AppContext) RuntimeEnvironment.getApplication();
+	}
+
+	/** Registers an account on the stand-in (password "secret1") and logs it in, as Regist + Login leave it. */
+	protected static User loginNewUser(String phone, String name) throws Exception {
+		String password = CyptoUtils.encode("ENCRYPTION_KEY_PLACEHOLDER", "secret1");
+		app().setLoginUaccount(phone);
+		app().setLoginUpassword(password);
+		app().newUserRegist(1, name);
+		User user = app().userLogin(phone, password);
+		app().saveLoginInfo(user);
+		app().initLoginInfo();
+		return user;
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls) {

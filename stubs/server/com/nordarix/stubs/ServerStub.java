@@ -557,7 +557,7 @@ public class ServerStub {
 		StringBuilder b = new StringBuilder();
 		for (String f : fields.split(" ")) {
 			String[] a = f.split(":");
-			String v = r.getOrDefault(a[a.length - 1], "");
+			String v = Objects.requireNonNullElse(r.get(a[a.length - 1]), "");
 			b.append(a[0].equals("imgs") ? el("imgs", Arrays.stream(v.split(",")).filter(s -> !s.isEmpty()).map(s -> el("img", esc(s))).collect(Collectors.joining()))
 					: el(a[0], esc(v)));
 		}

@@ -275,6 +275,10 @@ public class MyCollection extends BaseActivity implements
 				qaAdapter = new QAListAdapter(myCollection, appContext,
 						context, listDataQA,true);
 				myListView_problem.setAdapter(qaAdapter);
+				if (listDataQA.size() > 0) {
+					myLinearLayout_empty.setVisibility(View.GONE);
+					myListView_problem.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 		new Thread() {

@@ -85,6 +85,8 @@ public class MyInfo extends BaseActivity implements OnWheelChangedListener {
 			// Only what == 1 stores the edits and closes the screen. Any other code keeps the
 			// screen open with the edits intact, so the user can try saving again.
 			if (msg.what == 1) {
+				// A face uploaded on this screen is already saved; keep it
+				newUser.setUser_face(appContext.getProperty("user.user_face"));
 				// Replace missing fields with empty strings before storing the login info
 				if (newUser.getProvince_name() == null)
 					newUser.setProvince_name("");

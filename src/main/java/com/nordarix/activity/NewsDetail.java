@@ -210,6 +210,7 @@ public class NewsDetail extends BaseActivity {
 			public void onProgressChanged(WebView view, int progress) {
 				if (progress == 100) {
 					if (isSuccess) {
+						mLinearLayout_error.setVisibility(View.GONE);
 						mWebView.setVisibility(View.VISIBLE);
 					} else {
 						mLinearLayout_error.setVisibility(View.VISIBLE);

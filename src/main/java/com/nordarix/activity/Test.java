@@ -306,14 +306,12 @@ public class Test extends BaseActivity {
 				// On question 1 there is nothing to go back to, so only the radio reset above
 				// takes effect.
 				if (currentQuestionNo != 1) {
-					if (currentQuestionNo != TOTAL_QUESTION_COUNT) {
-						// Undoes the count that was added when the previous question was left, so
-						// the totals match only the answers before the question now shown.
-						String type = prevQuestionType.pop();
-						Integer temp = testResult.get(type) - 1;
-						testResult.remove(type);
-						testResult.put(type, temp);
-					}
+					// Undoes the count that was added when the previous question was left, so
+					// the totals match only the answers before the question now shown.
+					String type = prevQuestionType.pop();
+					Integer temp = testResult.get(type) - 1;
+					testResult.remove(type);
+					testResult.put(type, temp);
 					loadQuestion(--currentQuestionNo);
 				}
 

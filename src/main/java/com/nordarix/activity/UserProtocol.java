@@ -4,9 +4,10 @@ import android.os.Bundle;
 import android.widget.ImageButton;
 
 import com.nordarix.R;
+import com.nordarix.common.UIHelper;
 
 /**
- * Screen that shows the user protocol layout; it only looks up the back button.
+ * Screen that shows the user protocol layout; its back button closes it.
  */
 public class UserProtocol extends BaseActivity {
 	private ImageButton myButton_back;
@@ -20,6 +21,7 @@ public class UserProtocol extends BaseActivity {
 
 	private void initView() {
 		myButton_back=(ImageButton) findViewById(R.id.userprotoclol_back);
+		myButton_back.setOnClickListener(UIHelper.finish(this));
 	}	
 
 }
