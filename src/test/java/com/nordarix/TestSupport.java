@@ -2,8 +2,12 @@ package com.nordarix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nordarix.app.AppContext;
+import com.nordarix.app.AppManager;
 import com.nordarix.bean.User;
 import com.nordarix.common.CyptoUtils;
 import com.nordarix.stubs.ServerStub;
@@ -29,6 +34,24 @@ public abstract class TestSupport {
 	public void startServer() {
 		ServerStub.start();
 		ServerStub.reset();
+	}
+
+	/**
+	 * The screens' timers (Main's banner, the SMS countdowns) outlive a test and would post into the
+	 * next one: stop them, and empty AppManager's stack, which is static.
+	 */
+	@After
+	public void stopScreens() throws Exception {
+		Field stack = AppManager.class.getDeclaredField("activityStack");
+		stack.setAccessible(true);
+		List<?> screens = (List<?>) stack.get(null);
+		for (Object screen : screens)
+			for (Field f : screen.getClass().getDeclaredFields())
+				if (ExecutorService.class.isAssignableFrom(f.getType())) {
+					f.setAccessible(true);
+					if (f.get(screen) != null) ((ExecutorService) f.get(screen)).shutdownNow();
+				}
+		screens.clear();
 	}
 
 	protected static AppContext app() {

@@ -414,7 +414,9 @@ public class CollegePage extends BaseActivity {
 					showIntro();
 					break;
 				case LOAD_SCORE:
-					showScore((ArrayList<Score>) msg.obj);
+					// 先发的请求可能后到：只显示当前所选省份的分数线
+					if (msg.arg2 == mySpinner_province.getSelectedItemPosition() + 1)
+						showScore((ArrayList<Score>) msg.obj);
 					break;
 				case LOAD_SUBJECT:
 					listDataSubject.clear();
