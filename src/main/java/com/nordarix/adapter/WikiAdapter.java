@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -17,23 +16,17 @@ import com.nordarix.bean.Wiki;
 import java.util.List;
 
 /**
- * 高考百科列表适配器，可带删除按钮(收藏列表)
+ * 高考百科列表适配器
  */
 public class WikiAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<Wiki> list;
-	private boolean isDelete;
-	private onDeleteWikiListener listener;
 
-	/** isDelete为true时context必须实现onDeleteWikiListener */
+	/** 调用方只传isDelete=false，不带删除按钮 */
 	public WikiAdapter(Context context, List<Wiki> list, boolean isDelete) {
 		this.context = context;
 		this.list = list;
-		this.isDelete = isDelete;
-		if (isDelete) {
-			listener = (onDeleteWikiListener) context;
-		}
 	}
 
 	@Override
@@ -52,15 +45,13 @@ public class WikiAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_wiki, null);
 			holder.iv_img = (ImageView) convertView.findViewById(R.id.item_wiki_iv_img);
 			holder.tv_title = (TextView) convertView.findViewById(R.id.item_wiki_tv_title);
-			holder.delete_mother = (LinearLayout) convertView.findViewById(R.id.item_wiki_mother);
-			holder.delete = (ImageView) convertView.findViewById(R.id.item_wiki_delete);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -76,25 +67,12 @@ public class WikiAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(
 				"http://www.campus-app.example/action/api/wiki_photo?url=" + list.get(position).getImg_url(),
 				holder.iv_img, options);
-		if (isDelete) {
-			holder.delete_mother.setVisibility(View.VISIBLE);
-			holder.delete.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					// "4"为百科收藏的类型
-					listener.onDeleteWiki("4", position, list.get(position).getId());
-				}
-			});
-		}
 		return convertView;
 	}
 
 	class ViewHolder {
 		ImageView iv_img;
 		TextView tv_title;
-		LinearLayout delete_mother;
-		ImageView delete;
 	}
 
 	/**

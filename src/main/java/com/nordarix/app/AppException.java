@@ -5,8 +5,6 @@ package com.nordarix.app;
  */
 public class AppException extends Exception {
 
-	private static final long serialVersionUID = 1L;
-
 	private AppException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public abstract class Entity implements Serializable {
 
-	private static final long serialVersionUID = 1L;
-
 	protected int id;
 
 	public int getId() {
