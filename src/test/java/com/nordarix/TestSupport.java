@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -75,9 +76,14 @@ public abstract class TestSupport {
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		return start(cls, intent).get();
+	}
+
+	/** Opens a screen and keeps its controller, for tests that pause, resume or destroy it. */
+	protected static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		idle();
-		return activity;
+		return controller;
 	}
 
 	/** Runs the main looper until the condition holds (workers answer through Handlers); bounded. */

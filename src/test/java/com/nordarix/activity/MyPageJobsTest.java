@@ -14,7 +14,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,15 +52,9 @@ public class MyPageJobsTest extends TestSupport {
 		ImageLoader.getInstance().clearMemoryCache();
 	}
 
-	private static <T extends Activity> ActivityController<T> start(Intent i, Class<T> cls) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
-		idle();
-		return c;
-	}
-
 	/** Main showing its "我" page (the user swipes to it). */
 	private static ActivityController<Main> startMy() {
-		ActivityController<Main> c = start(null, Main.class);
+		ActivityController<Main> c = start(Main.class, null);
 		((ViewPager) c.get().findViewById(R.id.app_view_pager)).setCurrentItem(3, false);
 		idle();
 		return c;
@@ -143,7 +136,7 @@ public class MyPageJobsTest extends TestSupport {
 		loginNewUser("13800000043", "小明");
 		asSenior();
 		ActivityController<Main> mc = startMy();
-		MyInfo info = start(tap(mc.get(), R.id.my_login_face, MyInfo.class), MyInfo.class).get();
+		MyInfo info = start(MyInfo.class, tap(mc.get(), R.id.my_login_face, MyInfo.class)).get();
 		assertEquals("学科", text(info, R.id.myinfo_title_type));
 		type(info, R.id.myinfo_et_name, "小红");
 		click(info, R.id.myinfo_sex);
@@ -179,10 +172,10 @@ public class MyPageJobsTest extends TestSupport {
 	@Test
 	public void pickMySchool() throws Exception {
 		loginNewUser("13800000044", "小明");
-		ActivityController<MyInfo> ic = start(null, MyInfo.class);
+		ActivityController<MyInfo> ic = start(MyInfo.class, null);
 		Intent i = tap(ic.get(), R.id.myinfo_school, SearchMySchool.class);
 		assertEquals(1, i.getIntExtra("user_class", 0));
-		final SearchMySchool s = start(i, SearchMySchool.class).get();
+		final SearchMySchool s = start(SearchMySchool.class, i).get();
 		final ListView lv = (ListView) s.findViewById(R.id.searchmyschool_schools);
 		waitFor(() -> lv.getCount() > 3);
 		type(s, R.id.searchmyschool_content, "海川");
@@ -222,7 +215,7 @@ public class MyPageJobsTest extends TestSupport {
 	public void changeMyFace() throws Exception {
 		User me = loginNewUser("13800000046", "小明");
 		ActivityController<Main> mc = startMy();
-		ActivityController<MyInfo> ic = start(tap(mc.get(), R.id.my_login_face, MyInfo.class), MyInfo.class);
+		ActivityController<MyInfo> ic = start(MyInfo.class, tap(mc.get(), R.id.my_login_face, MyInfo.class));
 		IntentForResult crop = pickFromGallery(ic.get());
 		assertEquals("content://media/external/images/media/7", crop.intent.getData().toString());
 		cropped(ic.get(), crop);
@@ -242,7 +235,7 @@ public class MyPageJobsTest extends TestSupport {
 		collect("2", "1");
 		collect("3", "25");
 		collect("1", "101");
-		final MyCollection c = start(tap(startMy().get(), R.id.my_login_btn_collection, MyCollection.class), MyCollection.class).get();
+		final MyCollection c = start(MyCollection.class, tap(startMy().get(), R.id.my_login_btn_collection, MyCollection.class)).get();
 		final ListView qa = (ListView) c.findViewById(R.id.my_collection_lv_problem);
 		final ListView news = (ListView) c.findViewById(R.id.my_collection_lv_news);
 		final ListView college = (ListView) c.findViewById(R.id.my_collection_lv_college);
@@ -281,7 +274,7 @@ public class MyPageJobsTest extends TestSupport {
 		ActivityController<Main> mc = startMy();
 		final Main m = mc.get();
 		waitFor(() -> text(m, R.id.my_count_shoucang).equals("2"));
-		final MyCollection c = start(tap(m, R.id.my_login_btn_collection, MyCollection.class), MyCollection.class).get();
+		final MyCollection c = start(MyCollection.class, tap(m, R.id.my_login_btn_collection, MyCollection.class)).get();
 		final ListView lv = (ListView) c.findViewById(R.id.my_collection_lv_college);
 		waitFor(() -> lv.getAdapter().getCount() == 2);
 		click(c, R.id.my_collection_rl_college);
@@ -321,11 +314,11 @@ public class MyPageJobsTest extends TestSupport {
 		User me = loginNewUser("13800000143", "小明");
 		me.setUser_sign("你好");
 		app().saveLoginInfo(me);
-		MyInfo info = start(null, MyInfo.class).get();
+		MyInfo info = start(MyInfo.class, null).get();
 		click(info, R.id.myinfo_save);
 		assertTrue(info.isFinishing());
 		assertNull(ServerStub.lastRequest("upload_user_info"));
-		info = start(null, MyInfo.class).get();
+		info = start(MyInfo.class, null).get();
 		assertEquals("专业", text(info, R.id.myinfo_title_type));
 		type(info, R.id.myinfo_et_name, " ");
 		click(info, R.id.myinfo_save);
@@ -355,8 +348,8 @@ public class MyPageJobsTest extends TestSupport {
 	public void schoolChecks() throws Exception {
 		loginNewUser("13800000144", "小明");
 		asSenior();
-		ActivityController<MyInfo> ic = start(null, MyInfo.class);
-		final SearchMySchool s = start(tap(ic.get(), R.id.myinfo_school, SearchMySchool.class), SearchMySchool.class).get();
+		ActivityController<MyInfo> ic = start(MyInfo.class, null);
+		final SearchMySchool s = start(SearchMySchool.class, tap(ic.get(), R.id.myinfo_school, SearchMySchool.class)).get();
 		final ListView lv = (ListView) s.findViewById(R.id.searchmyschool_schools);
 		waitFor(() -> lv.getCount() > 0);
 		assertEquals("2", ServerStub.lastRequest("search_my_school").get("user_class"));
@@ -370,7 +363,7 @@ public class MyPageJobsTest extends TestSupport {
 	@Test
 	public void faceChecks() throws Exception {
 		User me = loginNewUser("13800000146", "小明");
-		MyInfo info = start(null, MyInfo.class).get();
+		MyInfo info = start(MyInfo.class, null).get();
 		click(info, R.id.myinfo_face);
 		dialogTap(R.id.widget_dialog_edit_face_cancel);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -393,7 +386,7 @@ public class MyPageJobsTest extends TestSupport {
 		waitFor(info::isFinishing);
 		String face = app().getProperty("user.user_face");
 		assertEquals(me.getId() + "_1", face);
-		info = start(null, MyInfo.class).get();
+		info = start(MyInfo.class, null).get();
 		crop = pickFromGallery(info);
 		ServerStub.reset(); // the server no longer knows the user
 		cropped(info, crop);
@@ -405,7 +398,7 @@ public class MyPageJobsTest extends TestSupport {
 	@Test
 	public void collectionChecks() throws Exception {
 		loginNewUser("13800000150", "小明");
-		MyCollection c = start(null, MyCollection.class).get();
+		MyCollection c = start(MyCollection.class, null).get();
 		waitFor(() -> ServerStub.lastRequest("mycollection_news") != null);
 		idle();
 		for (int tab : new int[] { R.id.my_collection_rl_problem, R.id.my_collection_rl_news, R.id.my_collection_rl_college }) {
@@ -414,7 +407,7 @@ public class MyPageJobsTest extends TestSupport {
 		}
 		collect("2", "1");
 		collect("3", "25");
-		final MyCollection c2 = start(null, MyCollection.class).get();
+		final MyCollection c2 = start(MyCollection.class, null).get();
 		final ListView qa = (ListView) c2.findViewById(R.id.my_collection_lv_problem);
 		final ListView news = (ListView) c2.findViewById(R.id.my_collection_lv_news);
 		waitFor(() -> qa.getAdapter().getCount() == 1 && news.getAdapter().getCount() == 1);

@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,9 +79,7 @@ public class TestJobsTest extends TestSupport {
 	}
 
 	private static ActivityController<Test> test(Intent intent) {
-		ActivityController<Test> c = Robolectric.buildActivity(Test.class, intent).setup();
-		idle();
-		return c;
+		return start(Test.class, intent);
 	}
 
 	private static Test test() {
