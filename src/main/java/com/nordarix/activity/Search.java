@@ -527,8 +527,6 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                 } else if (btn_state == BTN_SEARCH) {
                     // 否则，进行查询
                     hideInput(context, myEditText_content);
-                    // [mark] 查询执行方法
-                    excuteSearchTask();
                 }
                 // 每次搜索重新读取列表内容
                 if (curr_search == SEARCH_TYPE_SCORE) {
@@ -558,6 +556,10 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                             }
                         }
                     });
+                }
+                if (btn_state == BTN_SEARCH) {
+                    // [mark] 查询执行方法
+                    excuteSearchTask();
                 }
             }
         });

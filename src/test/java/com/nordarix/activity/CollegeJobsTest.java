@@ -158,6 +158,11 @@ public class CollegeJobsTest extends TestSupport {
 		assertTrue(rowText(lv2, 1).contains("楚天大学"));
 		Intent page = clickRow(s, lv2, 1);
 		assertEquals("106", page.getStringExtra("school_id"));
+		// 不足一页之后，再用搜索按钮搜一次：从第一页重新查询
+		search(s, "630");
+		settle();
+		assertEquals("630", ServerStub.lastRequest("search_score").get("score"));
+		assertTrue(rowText(lv2, 1).contains("楚天大学"));
 	}
 
 	@Test
