@@ -1,6 +1,6 @@
 /*
  * 应用服务器的替身（stand-in）。真正的服务器无法获得，这里按应用里的调用方（AppContext、适配器、各界面）
- * 写成一个小而可用的替代品：接口见 /work/notes/api.md，应答的 XML 即各 bean 的 parse 所读（/work/notes/xml.md）。
+ * 写成一个小而可用的替代品：接口即 URLs 和 AppContext 所调的路径，应答的 XML 即各 bean 的 parse 所读。
  * JDK HttpServer 监听本机回环地址的空闲端口；start() 把 http.proxyHost/http.proxyPort 指向它，应用对各
  * *.example 主机的请求便都经代理到这里，只按路径分派，不看主机名。同一路由也充当短信网关
  * （POST http://sms.gateway.example/send，参数 phone、text）。

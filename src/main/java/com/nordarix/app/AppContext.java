@@ -45,7 +45,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * 全局应用程序类：登录信息、本地缓存和所有网络接口（接口约定见 notes/api.md）
+ * 全局应用程序类：登录信息、本地缓存和所有网络接口
  */
 public class AppContext extends Application {
 
