@@ -130,13 +130,15 @@ public class MyInfo extends BaseActivity implements OnWheelChangedListener {
 	public void onResume() {
 		super.onResume();
 		// These static results are set by the school and major search screens. They are copied in
-		// here before initView() redraws the labels from newUser.
+		// here, once, before initView() redraws the labels from newUser.
 		if (SearchMySchool.SchoolResult != null) {
 			newUser.setUser_school(SearchMySchool.SchoolResult.getSchool_name());
 			newUser.setUser_school_id(SearchMySchool.SchoolResult.getSchool_id());
+			SearchMySchool.SchoolResult = null;
 		}
 		if (SearchMyMajor.SELECTED_MAJOR_NAME != null) {
 			newUser.setUser_type(SearchMyMajor.SELECTED_MAJOR_NAME);
+			SearchMyMajor.SELECTED_MAJOR_NAME = null;
 		}
 		// initView() runs again on every resume, including the first one right after onCreate. It
 		// re-reads newUser and rebinds every listener, so on each resume the labels reflect

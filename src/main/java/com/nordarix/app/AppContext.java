@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 
 import com.nordarix.bean.Collection;
 import com.nordarix.bean.CollegePage;
@@ -179,10 +180,19 @@ public class AppContext extends Application {
 	}
 
 	/**
-	 * 退出登录：清除保存的用户信息
+	 * 退出登录：清除保存的用户信息，和本账号留在本机的数据（计数、收藏和点赞标记、测试进度和结果、我的问答和收藏缓存）
 	 */
 	public void cleanLoginInfo() {
 		loginPreferences().edit().clear().apply();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences.Editor editor = prefs.edit();
+		for (String key : prefs.getAll().keySet())
+			if (key.matches("\\d+_.*|count\\..*|Test-.*|qa_reply_liked_.*"))
+				editor.remove(key);
+		editor.apply();
+		for (String file : fileList())
+			if (file.matches("(myqa|mycollection)_.*|Test-.*") || file.equals(KEY_MBIT_RECORD))
+				deleteFile(file);
 		initLoginInfo();
 	}
 

@@ -24,9 +24,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.nordarix.R;
 import com.nordarix.TestSupport;
+import com.nordarix.bean.QATopic;
 import com.nordarix.bean.User;
 import com.nordarix.common.CyptoUtils;
 import com.nordarix.stubs.ServerStub;
@@ -142,6 +144,39 @@ public class SettingJobsTest extends TestSupport {
 		click(main, R.id.ll_main_my);
 		assertNotNull(main.findViewById(R.id.my_unlogin_login));
 		assertNull(main.findViewById(R.id.my_login_setting));
+	}
+
+	/** 退出后另一账号登录：“我”的计数、我的收藏和文章的收藏状态都是它自己的，不是上一个账号的 */
+	@Test
+	public void logoutLeavesNothingOfTheAccountToTheNext() throws Exception {
+		User a = loginNewUser("13800000001", "甲");
+		QATopic t = new QATopic();
+		t.setUser_id(a.getId());
+		t.setContent("宿舍几人间？");
+		t.setImgs(new String[0]);
+		app().postQATopic(t);
+		Intent news = new Intent(app(), NewsDetail.class).putExtra("url", "/news/24.html").putExtra("id", "24");
+		click(open(NewsDetail.class, news), R.id.newsdetail_collection);
+		waitToast("收藏成功，可在“我的收藏”中查看");
+		final Main m = openMy();
+		waitFor(() -> text(m, R.id.my_count_tiwen).equals("1") && text(m, R.id.my_count_shoucang).equals("1"));
+		final MyCollection c = open(MyCollection.class);
+		waitFor(() -> ((ListView) c.findViewById(R.id.my_collection_lv_news)).getCount() == 1);
+		Setting s = openSetting();
+		click(s, R.id.setting_logout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_custom_btn_sure).performClick();
+		idle();
+		User b = loginNewUser("13800000002", "乙");
+		// 服务器不应答时，界面只有本机留下的数据
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		Main m2 = openMy();
+		assertEquals("0 0", text(m2, R.id.my_count_tiwen) + " " + text(m2, R.id.my_count_shoucang));
+		assertEquals(0, ((ListView) open(MyCollection.class).findViewById(R.id.my_collection_lv_news)).getCount());
+		System.setProperty("http.proxyPort", port);
+		click(open(NewsDetail.class, news), R.id.newsdetail_collection);
+		waitToast("收藏成功，可在“我的收藏”中查看");
+		assertEquals(b.getId() + "", ServerStub.lastRequest("collection").get("user_id"));
 	}
 
 	@Test
