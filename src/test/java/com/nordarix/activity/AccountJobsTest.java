@@ -23,7 +23,7 @@ import com.nordarix.TestSupport;
 import com.nordarix.bean.SMSCode;
 import com.nordarix.stubs.ServerStub;
 
-/** Issue 8a: entrance, registration, login, forgotten password, leaving the app (J01-J07, J12). */
+/** The account jobs: entrance, registration, login, forgotten password, leaving the app. */
 public class AccountJobsTest extends TestSupport {
 
 	private static final String PHONE = "13912345678";
@@ -34,7 +34,7 @@ public class AccountJobsTest extends TestSupport {
 			R.id.activity_forget_et_yzm, R.id.activity_forget_et_new_password, R.id.activity_forget_btn_sure };
 
 	@Test
-	public void j01_startLoggedInGoesToMain() throws Exception {
+	public void startLoggedInGoesToMain() throws Exception {
 		loginNewUser(PHONE, "小明");
 		Entrance e = open(Entrance.class);
 		assertEquals(Main.class.getName(), next(e));
@@ -42,7 +42,7 @@ public class AccountJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j02_guestEntersMain() throws Exception {
+	public void guestEntersMain() throws Exception {
 		Entrance e = open(Entrance.class);
 		assertNull(nextStarted(e));
 		click(e, R.id.activity_entrance_btn_liuda);
@@ -51,7 +51,7 @@ public class AccountJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j12_backLeavesApp() throws Exception {
+	public void backLeavesApp() throws Exception {
 		Entrance e = open(Entrance.class);
 		back(e);
 		assertTrue(e.isFinishing());
@@ -66,14 +66,14 @@ public class AccountJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j03_registWithSmsCode() throws Exception {
+	public void registWithSmsCode() throws Exception {
 		assertEquals(InfoAfterRegist.class.getName(), regist(PHONE, "secret12"));
 		assertEquals(PHONE, ServerStub.lastRequest("user_regist_validate").get("phone_num"));
 		assertEquals(PHONE, app().getLoginUaccount());
 	}
 
 	@Test
-	public void j05_userProtocol() throws Exception {
+	public void userProtocol() throws Exception {
 		Regist r = open(Regist.class);
 		click(r, R.id.activity_regist_tv_user_protocol);
 		assertEquals(UserProtocol.class.getName(), next(r));
@@ -83,7 +83,7 @@ public class AccountJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j04_infoAfterRegistCreatesAccount() throws Exception {
+	public void infoAfterRegistCreatesAccount() throws Exception {
 		regist(PHONE, "secret12");
 		InfoAfterRegist i = open(InfoAfterRegist.class);
 		click(i, R.id.info_after_regist_img_gao);
@@ -97,16 +97,16 @@ public class AccountJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j06_loginWithRegistPassword() throws Exception {
+	public void loginWithRegistPassword() throws Exception {
 		regist(PHONE, "secret12");
-		app().newUserRegist(1, "小明"); // J04 的请求
+		app().newUserRegist(1, "小明"); // 完成注册的请求
 		assertEquals(Main.class.getName(), next(login(PHONE, "secret12")));
 		assertTrue(app().isLogin());
 		assertEquals(PHONE, app().getProperty("user.user_account"));
 	}
 
 	@Test
-	public void j07_forgetThenLoginWithNewPassword() throws Exception {
+	public void forgetThenLoginWithNewPassword() throws Exception {
 		loginNewUser(PHONE, "小明");
 		app().cleanLoginInfo();
 		Forget f = fill(Forget.class, FORGET, PHONE, "newpass1");
@@ -183,7 +183,7 @@ public class AccountJobsTest extends TestSupport {
 		assertEquals(a.getString(R.string.regist_yzm_time_fill), toast(a, ids[4]));
 	}
 
-	/** J03 的步骤，返回 Regist 随后打开的界面 */
+	/** 注册的步骤，返回 Regist 随后打开的界面 */
 	private static String regist(String phone, String password) throws Exception {
 		Regist r = fill(Regist.class, REGIST, phone, password);
 		click(r, R.id.activity_regist_btn_sure);

@@ -38,13 +38,13 @@ import com.nordarix.stubs.ServerStub;
 import com.nordarix.widget.image_explorer.ImagePagerActivity;
 import com.umeng.socialize.ShareAction;
 
-/** Issue 9: the colleges jobs J13–J24, J28, J29 (numbers of /work/shared/inventory/jobs.md). */
+/** The colleges jobs: home banner, province and key lists, search, college page, album, batch lines. */
 public class CollegeJobsTest extends TestSupport {
 
 	// ---- one test per job ----
 
 	@Test
-	public void j13_homeBannerShowsFiveItemsAdvancesAndOpensThem() throws Exception {
+	public void homeBannerShowsFiveItemsAdvancesAndOpensThem() throws Exception {
 		Main main = open(Main.class);
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.view_home_picture_pager);
 		waitFor(() -> pager.getChildCount() > 0 && pager.getChildAt(0).hasOnClickListeners());
@@ -68,7 +68,7 @@ public class CollegeJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j14_provinceListsBothTabsRefreshesLoadsMoreAndOpensCollege() throws Exception {
+	public void provinceListsBothTabsRefreshesLoadsMoreAndOpensCollege() throws Exception {
 		Main main = open(Main.class);
 		main.findViewById(R.id.view_home_province_beijing).performClick();
 		Intent next = nextStarted(main);
@@ -97,7 +97,7 @@ public class CollegeJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j15_keyCollegesRankedAndOpen() throws Exception {
+	public void keyCollegesRankedAndOpen() throws Exception {
 		Main main = open(Main.class);
 		main.findViewById(R.id.view_home_zddx).performClick();
 		KeyCollege k = open(KeyCollege.class, nextStarted(main));
@@ -110,7 +110,7 @@ public class CollegeJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j16_keyVocationsListAndOpen() throws Exception {
+	public void keyVocationsListAndOpen() throws Exception {
 		Main main = open(Main.class);
 		main.findViewById(R.id.view_home_gzmx).performClick();
 		KeyVocation k = open(KeyVocation.class, nextStarted(main));
@@ -122,7 +122,7 @@ public class CollegeJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j17_searchCollegesByName() throws Exception {
+	public void searchCollegesByName() throws Exception {
 		Search s = open(Search.class);
 		final ListView lv = search(s, "楚天");
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
@@ -133,7 +133,7 @@ public class CollegeJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j19_searchByScoreWithFilters() throws Exception {
+	public void searchByScoreWithFilters() throws Exception {
 		loginWithProfile();
 		Search s = open(Search.class);
 		click(s, R.id.search_btn_score);
@@ -166,7 +166,7 @@ public class CollegeJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j20_collegePageShowsIntroScoresMajorsQuestionsAlbum() throws Exception {
+	public void collegePageShowsIntroScoresMajorsQuestionsAlbum() throws Exception {
 		CollegePage c = openCollege(1, "103", "海川师范大学");
 		assertEquals("海川师范大学", text(c, R.id.collegepage_title));
 		assertTrue(text(c, R.id.collegepage_tv_jieshao_jieshao).contains("教师教育"));
@@ -201,7 +201,7 @@ public class CollegeJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j21_followAndUnfollowCollege() throws Exception {
+	public void followAndUnfollowCollege() throws Exception {
 		loginNewUser("13800000021", "小关");
 		CollegePage c = openCollege(1, "101", "北辰大学");
 		click(c, R.id.collegepage_share);
@@ -213,7 +213,7 @@ public class CollegeJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j22_shareCollege() throws Exception {
+	public void shareCollege() throws Exception {
 		CollegePage c = openCollege(1, "101", "北辰大学");
 		click(c, R.id.collegepage_share_2);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
@@ -224,7 +224,7 @@ public class CollegeJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j23_askQuestionTaggedWithCollege() throws Exception {
+	public void askQuestionTaggedWithCollege() throws Exception {
 		loginNewUser("13800000023", "小问");
 		CollegePage c = openCollege(2, "110", "北辰职业技术学院");
 		click(c, R.id.collegepage_write);
@@ -237,7 +237,7 @@ public class CollegeJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j24_albumPhotosFullScreen() throws Exception {
+	public void albumPhotosFullScreen() throws Exception {
 		CollegePage c = openCollege(1, "101", "北辰大学");
 		click(c, R.id.collegepage_ll_xiangce);
 		AdapterView<?> grid = albumGrid((ListView) c.findViewById(R.id.collegepage_xiangce_list));
@@ -253,7 +253,7 @@ public class CollegeJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j28_batchLinesOfChosenProvince() throws Exception {
+	public void batchLinesOfChosenProvince() throws Exception {
 		Batch b = pickBatchProvince(16); // 湖北
 		assertEquals("湖北", text(b, R.id.batch_sx_tv_diqu));
 		WebView wv = (WebView) b.findViewById(R.id.batch_wv);
@@ -261,7 +261,7 @@ public class CollegeJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j29_shareBatchLines() throws Exception {
+	public void shareBatchLines() throws Exception {
 		Batch b = pickBatchProvince(0); // 北京
 		click(b, R.id.batch_share);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

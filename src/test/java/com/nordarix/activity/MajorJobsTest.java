@@ -24,7 +24,7 @@ import com.nordarix.TestSupport;
 import com.nordarix.stubs.ServerStub;
 import com.umeng.socialize.ShareAction;
 
-/** Issue 10: majors — catalogue, search, major page, share, picking my major. */
+/** The majors jobs: catalogue, search, major page, share, picking my major. */
 public class MajorJobsTest extends TestSupport {
 
 	private static ListView list(android.app.Activity a, int id) {
@@ -43,7 +43,7 @@ public class MajorJobsTest extends TestSupport {
 		idle();
 	}
 
-	// J25
+	// Majors by catalogue
 	@Test
 	public void browseMajorsByCatalogue() throws Exception {
 		final Major a = open(Major.class);
@@ -61,7 +61,7 @@ public class MajorJobsTest extends TestSupport {
 		assertEquals("会计", next.getStringExtra("major_name"));
 	}
 
-	// J18
+	// Search majors
 	@Test
 	public void searchMajorsByName() throws Exception {
 		Major m = open(Major.class);
@@ -80,7 +80,7 @@ public class MajorJobsTest extends TestSupport {
 		assertEquals("软件技术", next.getStringExtra("major_name"));
 	}
 
-	// J18 checks: an empty search is refused; no match shows the empty panel
+	// Search majors checks: an empty search is refused; no match shows the empty panel
 	@Test
 	public void majorSearchRefusesEmptyAndShowsNoMatch() throws Exception {
 		final Search a = open(Search.class, new Intent(RuntimeEnvironment.getApplication(), Search.class).putExtra("Major", 1983));
@@ -96,7 +96,7 @@ public class MajorJobsTest extends TestSupport {
 		assertEquals(View.GONE, a.findViewById(R.id.search_content_lv).getVisibility());
 	}
 
-	// J26
+	// Read a major
 	@Test
 	public void readMajorPageAndOpenCollege() throws Exception {
 		final MajorPage a = open(MajorPage.class, majorPage(1, "080902", "软件工程"));
@@ -115,7 +115,7 @@ public class MajorJobsTest extends TestSupport {
 		assertTrue(next.getStringExtra("school_name").length() > 0);
 	}
 
-	// J27
+	// Share a major
 	@Test
 	public void shareMajor() throws Exception {
 		final MajorPage a = open(MajorPage.class, majorPage(1, "080901", "计算机科学与技术"));
@@ -128,7 +128,7 @@ public class MajorJobsTest extends TestSupport {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	// J26/J27 error paths: unknown major → load failure; share before it loaded → refused
+	// Major page error paths: unknown major → load failure; share before it loaded → refused
 	@Test
 	public void majorPageFailureAndEarlyShare() throws Exception {
 		ShareAction.lastShared = null;
@@ -139,7 +139,7 @@ public class MajorJobsTest extends TestSupport {
 		assertEquals(null, ShareAction.lastShared);
 	}
 
-	// J45
+	// Pick my major
 	@Test
 	public void pickMyMajor() throws Exception {
 		loginNewUser("13800000045", "小明");

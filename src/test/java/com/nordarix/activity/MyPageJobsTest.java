@@ -41,7 +41,7 @@ import com.nordarix.widget.cascadewheel.WheelView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
-/** Issue 13: my page, my profile, my school, my face, my collections. */
+/** The my-page jobs: my page, my profile, my school, my face, my collections. */
 public class MyPageJobsTest extends TestSupport {
 
 	@Before
@@ -102,7 +102,7 @@ public class MyPageJobsTest extends TestSupport {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
-	// J42
+	// My page
 	@Test
 	public void myPageShowsProfileAndCounts() throws Exception {
 		User me = loginNewUser("13800000042", "小明");
@@ -130,7 +130,7 @@ public class MyPageJobsTest extends TestSupport {
 		assertEquals("" + me.getId(), ServerStub.lastRequest("message_count").get("uid"));
 	}
 
-	// J43
+	// Edit my profile
 	@Test
 	public void editMyProfile() throws Exception {
 		loginNewUser("13800000043", "小明");
@@ -168,7 +168,7 @@ public class MyPageJobsTest extends TestSupport {
 		assertEquals("湖北-宜昌市-伍家岗区", text(m, R.id.my_login_place));
 	}
 
-	// J44
+	// Pick my school
 	@Test
 	public void pickMySchool() throws Exception {
 		loginNewUser("13800000044", "小明");
@@ -210,7 +210,7 @@ public class MyPageJobsTest extends TestSupport {
 		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 	}
 
-	// J46
+	// Change my face
 	@Test
 	public void changeMyFace() throws Exception {
 		User me = loginNewUser("13800000046", "小明");
@@ -228,7 +228,7 @@ public class MyPageJobsTest extends TestSupport {
 		waitFor(() -> faceLoaded(face));
 	}
 
-	// J50
+	// My collections
 	@Test
 	public void myCollectionsInThreeTabs() throws Exception {
 		loginNewUser("13800000050", "小明");
@@ -265,7 +265,7 @@ public class MyPageJobsTest extends TestSupport {
 		assertEquals("是否删除这条收藏？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_custom_tv_title)).getText().toString());
 	}
 
-	// J51
+	// Delete a collection
 	@Test
 	public void deleteACollection() throws Exception {
 		loginNewUser("13800000051", "小明");
@@ -289,7 +289,7 @@ public class MyPageJobsTest extends TestSupport {
 		waitFor(() -> text(m, R.id.my_count_shoucang).equals("1"));
 	}
 
-	// J42 checks: guest page, senior user, no messages
+	// My page checks: guest page, senior user, no messages
 	@Test
 	public void myPageChecks() throws Exception {
 		Main guest = startMy().get();
@@ -308,7 +308,7 @@ public class MyPageJobsTest extends TestSupport {
 		assertEquals(View.INVISIBLE, m.findViewById(R.id.my_login_message_notice).getVisibility());
 	}
 
-	// J43 checks: validation, unchanged save, college user's rows, upload failure
+	// Edit my profile checks: validation, unchanged save, college user's rows, upload failure
 	@Test
 	public void profileChecks() throws Exception {
 		User me = loginNewUser("13800000143", "小明");
@@ -343,7 +343,7 @@ public class MyPageJobsTest extends TestSupport {
 		assertEquals("", app().getLoginInfo().getUser_grade());
 	}
 
-	// J44 checks: senior users get high schools; an empty search goes back without a pick
+	// Pick my school checks: senior users get high schools; an empty search goes back without a pick
 	@Test
 	public void schoolChecks() throws Exception {
 		loginNewUser("13800000144", "小明");
@@ -359,7 +359,7 @@ public class MyPageJobsTest extends TestSupport {
 		assertEquals("点击选择学校", text(back(ic), R.id.myinfo_tv_school));
 	}
 
-	// J46 checks: camera, cancelled crop, dialog cancel, failed upload
+	// Change my face checks: camera, cancelled crop, dialog cancel, failed upload
 	@Test
 	public void faceChecks() throws Exception {
 		User me = loginNewUser("13800000146", "小明");
@@ -394,7 +394,7 @@ public class MyPageJobsTest extends TestSupport {
 		assertEquals(face, app().getProperty("user.user_face"));
 	}
 
-	// J50/J51 checks: empty tabs; questions and news deleted by their icons; cancel keeps the row
+	// My collections checks: empty tabs; questions and news deleted by their icons; cancel keeps the row
 	@Test
 	public void collectionChecks() throws Exception {
 		loginNewUser("13800000150", "小明");

@@ -26,7 +26,7 @@ import com.nordarix.stubs.ServerStub;
 import com.nordarix.widget.RefreshLayout;
 import com.umeng.socialize.ShareAction;
 
-/** Issue 12: news list, article, collect, share, wiki, web page, notification entries, WikiDetail. */
+/** The news jobs: news list, article, collect, share, wiki, web page, notification entries, WikiDetail. */
 public class NewsJobsTest extends TestSupport {
 
 	private static Intent news(String id, boolean fromnf) {
@@ -54,7 +54,7 @@ public class NewsJobsTest extends TestSupport {
 		return nextStarted(a).getComponent().getClassName();
 	}
 
-	// J38
+	// Browse news
 	@Test
 	public void newsListRefreshAndLoadMore() throws Exception {
 		final Main m = open(Main.class);
@@ -84,7 +84,7 @@ public class NewsJobsTest extends TestSupport {
 		assertEquals("25", next.getStringExtra("id"));
 	}
 
-	// J39 (and the retry after a failed load)
+	// Read an article (and the retry after a failed load)
 	@Test
 	public void readArticleWithRetry() throws Exception {
 		NewsDetail a = open(NewsDetail.class, news("25", false));
@@ -101,7 +101,7 @@ public class NewsJobsTest extends TestSupport {
 		assertTrue(a.isFinishing());
 	}
 
-	// J40
+	// Collect an article
 	@Test
 	public void collectAndUncollectArticle() throws Exception {
 		loginNewUser("13800000040", "读者");
@@ -123,7 +123,7 @@ public class NewsJobsTest extends TestSupport {
 		assertEquals(View.VISIBLE, c2.findViewById(R.id.mycollection_empty).getVisibility());
 	}
 
-	// J40 check: a logged-out user is sent to log in
+	// Collect an article check: a logged-out user is sent to log in
 	@Test
 	public void collectLoggedOutAsksToLogIn() throws Exception {
 		NewsDetail a = open(NewsDetail.class, news("24", false));
@@ -134,7 +134,7 @@ public class NewsJobsTest extends TestSupport {
 		assertEquals(null, ServerStub.lastRequest("collection"));
 	}
 
-	// J41
+	// Share an article
 	@Test
 	public void shareArticle() throws Exception {
 		NewsDetail a = open(NewsDetail.class, news("23", false));
@@ -145,7 +145,7 @@ public class NewsJobsTest extends TestSupport {
 		assertEquals("http://www.campus-news.example/news_img/23.jpg", ShareAction.lastShared.media.url);
 	}
 
-	// J55
+	// The wiki
 	@Test
 	public void wikiListOpensEntry() throws Exception {
 		Tools t = open(Tools.class);
@@ -162,7 +162,7 @@ public class NewsJobsTest extends TestSupport {
 		assertEquals("高考百科：什么是平行志愿", next.getStringExtra("media_title"));
 	}
 
-	// J56
+	// A web page and its share
 	@Test
 	public void webPageAndShare() throws Exception {
 		MyWebView a = open(MyWebView.class, web("/web/wiki/wiki.jsp?wikiid=1", false));
@@ -178,7 +178,7 @@ public class NewsJobsTest extends TestSupport {
 		assertEquals("http://www.campus-portal.example/web/wiki/images/1.jpg", ShareAction.lastShared.media.url);
 	}
 
-	// J56 checks: a page off the portal host is not loaded; a failed load shows the retry panel
+	// A web page and its share checks: a page off the portal host is not loaded; a failed load shows the retry panel
 	@Test
 	public void webPageErrors() throws Exception {
 		MyWebView a = open(MyWebView.class, web("@evil.example/x", false));
@@ -194,7 +194,7 @@ public class NewsJobsTest extends TestSupport {
 		assertEquals(View.GONE, b.findViewById(R.id.mywebview_error).getVisibility());
 	}
 
-	// J62
+	// An item opened from a notification
 	@Test
 	public void notificationEntriesReturnToMain() throws Exception {
 		NewsDetail n = open(NewsDetail.class, news("22", true));

@@ -39,7 +39,7 @@ import com.nordarix.bean.User;
 import com.nordarix.common.CyptoUtils;
 import com.nordarix.stubs.ServerStub;
 
-/** Jobs J30–J37, J47–J49: the question lists, asking, answering, liking, collecting, deleting, searching, messages. */
+/** The question jobs: the lists, asking, answering, liking, collecting, deleting, searching, messages. */
 public class QAJobsTest extends TestSupport {
 
 	/** A seed question of 楚楚 with two answers (the second replies to the first, by 小北). */
@@ -174,9 +174,9 @@ public class QAJobsTest extends TestSupport {
 
 	// ---- one test per job ----
 
-	/** J30: 最新 and 最热 lists, toggle, load more, refresh. */
+	/** 最新 and 最热 lists, toggle, load more, refresh. */
 	@Test
-	public void j30BrowseLatestAndHotQuestions() throws Exception {
+	public void browseLatestAndHotQuestions() throws Exception {
 		loginNewUser("13800000030", "甲");
 		for (int i = 1; i <= 21; i++)
 			post("问题" + i);
@@ -199,9 +199,9 @@ public class QAJobsTest extends TestSupport {
 		waitCount(hot, 20);
 	}
 
-	/** J37: ask with three photos; the stand-in gets img0..img2; Main's list shows the question. */
+	/** Ask with three photos; the stand-in gets img0..img2; Main's list shows the question. */
 	@Test
-	public void j37AskWithThreePhotos() throws Exception {
+	public void askWithThreePhotos() throws Exception {
 		loginNewUser("13800000037", "乙");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with an SD card
 		Main main = openMainQA();
@@ -227,9 +227,9 @@ public class QAJobsTest extends TestSupport {
 		assertEquals(3, photos.getAdapter().getCount());
 	}
 
-	/** J31: open a question from Main and read its answers (a reply to an answer shows "回复 name："). */
+	/** Open a question from Main and read its answers (a reply to an answer shows "回复 name："). */
 	@Test
-	public void j31OpenQuestionAndReadAnswers() throws Exception {
+	public void openQuestionAndReadAnswers() throws Exception {
 		Main main = openMainQA();
 		QADetail d = openDetail(main, Q1);
 		assertEquals(Q1, text(d, R.id.qadetail_content));
@@ -242,9 +242,9 @@ public class QAJobsTest extends TestSupport {
 		assertEquals("回答  2", text(d, R.id.qadetail_num_comment));
 	}
 
-	/** J32: answer the question, then reply to an answer. */
+	/** Answer the question, then reply to an answer. */
 	@Test
-	public void j32AnswerAndReply() throws Exception {
+	public void answerAndReply() throws Exception {
 		loginNewUser("13800000032", "丙");
 		QADetail d = openDetail(openMainQA(), Q1);
 		ListView lv = list(d, R.id.qadetail_reply_list);
@@ -264,9 +264,9 @@ public class QAJobsTest extends TestSupport {
 		assertEquals("同意", row(lv, 4, R.id.item_qa_list_content));
 	}
 
-	/** J33: like, then unlike an answer. */
+	/** Like, then unlike an answer. */
 	@Test
-	public void j33LikeAndUnlikeAnswer() throws Exception {
+	public void likeAndUnlikeAnswer() throws Exception {
 		QADetail d = openDetail(openMainQA(), Q1);
 		ListView lv = list(d, R.id.qadetail_reply_list);
 		waitCount(lv, 3);
@@ -280,9 +280,9 @@ public class QAJobsTest extends TestSupport {
 		waitFor(() -> "2".equals(ServerStub.lastRequest("reply_like").get("type")));
 	}
 
-	/** J34: collect a question; MyCollection's question tab lists it. */
+	/** Collect a question; MyCollection's question tab lists it. */
 	@Test
-	public void j34CollectQuestion() throws Exception {
+	public void collectQuestion() throws Exception {
 		loginNewUser("13800000034", "丁");
 		QADetail d = openDetail(openMainQA(), Q1);
 		click(d, R.id.qadetail_collection);
@@ -296,9 +296,9 @@ public class QAJobsTest extends TestSupport {
 		assertEquals(Q1, row(lv, 0, R.id.list_item_qa_content));
 	}
 
-	/** J35: delete my question from QADetail (it leaves Main's lists), and from MyQA. */
+	/** Delete my question from QADetail (it leaves Main's lists), and from MyQA. */
 	@Test
-	public void j35DeleteMyQuestion() throws Exception {
+	public void deleteMyQuestion() throws Exception {
 		loginNewUser("13800000035", "戊");
 		post("第一个问题");
 		post("第二个问题");
@@ -325,9 +325,9 @@ public class QAJobsTest extends TestSupport {
 		assertEquals(0, app().getMyQAList(0, true).size());
 	}
 
-	/** J36: search questions from Main, open a result. */
+	/** Search questions from Main, open a result. */
 	@Test
-	public void j36SearchQuestions() throws Exception {
+	public void searchQuestions() throws Exception {
 		Main main = openMainQA();
 		click(main, R.id.qa_search);
 		SearchQA s = follow(main, SearchQA.class);
@@ -342,9 +342,9 @@ public class QAJobsTest extends TestSupport {
 		assertEquals("师范生毕业后包分配吗？", text(d, R.id.qadetail_content));
 	}
 
-	/** J47: another user's reply to my question shows in MyMessage; opening it goes to the question. */
+	/** Another user's reply to my question shows in MyMessage; opening it goes to the question. */
 	@Test
-	public void j47MyMessages() throws Exception {
+	public void myMessages() throws Exception {
 		loginNewUser("13800000047", "己");
 		post("考研还是工作？");
 		int qaId = app().getMyQAList(0, true).get(0).getId();
@@ -363,9 +363,9 @@ public class QAJobsTest extends TestSupport {
 		waitCount(list(d, R.id.qadetail_reply_list), 2);
 	}
 
-	/** J48: clear my messages. */
+	/** Clear my messages. */
 	@Test
-	public void j48ClearMessages() throws Exception {
+	public void clearMessages() throws Exception {
 		loginNewUser("13800000049", "辛");
 		post("选专业看什么？");
 		int qaId = app().getMyQAList(0, true).get(0).getId();
@@ -381,9 +381,9 @@ public class QAJobsTest extends TestSupport {
 		waitFor(() -> app().getMyMessageList(app().getLoginUid()).isEmpty());
 	}
 
-	/** J49: my questions, opening one. */
+	/** My questions, opening one. */
 	@Test
-	public void j49MyQuestions() throws Exception {
+	public void myQuestions() throws Exception {
 		loginNewUser("13800000051", "癸");
 		post("一");
 		post("二");

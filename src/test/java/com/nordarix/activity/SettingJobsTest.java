@@ -31,12 +31,13 @@ import com.nordarix.TestSupport;
 import com.nordarix.bean.QATopic;
 import com.nordarix.bean.User;
 import com.nordarix.common.CyptoUtils;
+import com.nordarix.common.UpdateManager;
 import com.nordarix.stubs.ServerStub;
 import com.nordarix.widget.CustomDialog;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-/** J57, J08-J11, J58-J61: 设置及其下各页 */
+/** 设置及其下各页：账号与安全、换绑手机、改密码、退出、反馈、关于、清缓存、检查更新 */
 public class SettingJobsTest extends TestSupport {
 
 	private static final String KEY = "ENCRYPTION_KEY_PLACEHOLDER";
@@ -74,7 +75,7 @@ public class SettingJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j57OpenSettingFromMyPage() throws Exception {
+	public void openSettingFromMyPage() throws Exception {
 		Main guest = openMy();
 		click(guest, R.id.my_unlogin_setting);
 		assertEquals(Setting.class.getName(), nextStarted(guest).getComponent().getClassName());
@@ -85,7 +86,7 @@ public class SettingJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j08AccountSafeShowsIdAndAccount() throws Exception {
+	public void accountSafeShowsIdAndAccount() throws Exception {
 		User u = loginNewUser("13800000001", "小明");
 		Setting s = openSetting();
 		click(s, R.id.id_setting_account_safe);
@@ -100,7 +101,7 @@ public class SettingJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j09ChangeBoundPhone() throws Exception {
+	public void changeBoundPhone() throws Exception {
 		loginNewUser("13800000001", "小明");
 		ChangeAccount a = open(ChangeAccount.class);
 		type(a, R.id.id_change_account_et_phone, "13800000009");
@@ -114,7 +115,7 @@ public class SettingJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j10ChangePasswordThenLogin() throws Exception {
+	public void changePasswordThenLogin() throws Exception {
 		loginNewUser("13800000001", "小明");
 		ChangePassword a = open(ChangePassword.class);
 		getCode(a, "13800000001");
@@ -128,7 +129,7 @@ public class SettingJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j11LogoutShowsGuestPage() throws Exception {
+	public void logoutShowsGuestPage() throws Exception {
 		loginNewUser("13800000001", "小明");
 		openMy();
 		Setting s = openSetting();
@@ -180,7 +181,7 @@ public class SettingJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j58SendFeedback() throws Exception {
+	public void sendFeedback() throws Exception {
 		User u = loginNewUser("13800000001", "小明");
 		Setting s = openSetting();
 		click(s, R.id.setting_feedback);
@@ -198,7 +199,7 @@ public class SettingJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j59AboutVersionAndShare() throws Exception {
+	public void aboutVersionAndShare() throws Exception {
 		Setting s = openSetting();
 		click(s, R.id.setting_about);
 		assertEquals(About.class.getName(), nextStarted(s).getComponent().getClassName());
@@ -215,7 +216,7 @@ public class SettingJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j60CleanCache() throws Exception {
+	public void cleanCache() throws Exception {
 		File f = new File(app().getCacheDir(), "img.tmp");
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(new byte[1048576]);
@@ -229,10 +230,11 @@ public class SettingJobsTest extends TestSupport {
 	}
 
 	@Test
-	public void j61UpdateCheck() throws Exception {
+	public void updateCheck() throws Exception {
 		open(Main.class);
-		waitFor(() -> ServerStub.lastRequest("update") != null);
-		Thread.sleep(300);
+		// 等检查的后台线程结束，再处理它发给界面的消息
+		waitFor(() -> ServerStub.lastRequest("update") != null && Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(UpdateManager.class.getName())));
 		idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		Setting s = openSetting();

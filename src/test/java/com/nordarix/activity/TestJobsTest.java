@@ -31,7 +31,7 @@ import com.nordarix.widget.CustomDialog;
 import com.nordarix.widget.TasksCompletedView;
 import com.nordarix.wxapi.WXEntryActivity;
 
-/** Issue 14: the personality test (take, resume, previous result), TestResult, the screens nothing opens. */
+/** The personality test jobs (take, resume, previous result), TestResult, the screens nothing opens. */
 public class TestJobsTest extends TestSupport {
 
 	private static final String UNANSWERED = "这道题还没有答完哦";
@@ -97,7 +97,7 @@ public class TestJobsTest extends TestSupport {
 		idle();
 	}
 
-	// J52 (and J54 from the local record)
+	// Take the personality test (and the previous result from the local record)
 	@org.junit.Test
 	public void takeTestAndSeeResult() throws Exception {
 		loginNewUser("13800000052", "小测");
@@ -133,7 +133,7 @@ public class TestJobsTest extends TestSupport {
 		assertEquals("ESTJ", resultCode(t));
 	}
 
-	// J53
+	// Resume or abandon the test
 	@org.junit.Test
 	public void resumeOrRestartUnfinishedTest() throws Exception {
 		Test t = test();
@@ -156,7 +156,7 @@ public class TestJobsTest extends TestSupport {
 		assertEquals("1/94", ring(t));
 	}
 
-	// J54 from the stand-in: a record taken on another phone
+	// My previous test result from the stand-in: a record taken on another phone
 	@org.junit.Test
 	public void seePreviousResultFromServer() throws Exception {
 		loginNewUser("13800000054", "小果");
@@ -261,7 +261,7 @@ public class TestJobsTest extends TestSupport {
 		assertFalse(open(ChooseSchool.class).isFinishing());
 	}
 
-	// J63
+	// Back from a WeChat share
 	@org.junit.Test
 	public void wechatCallbackCloses() {
 		assertTrue(open(WXEntryActivity.class).isFinishing());

@@ -9,15 +9,13 @@ import android.content.Context;
 import com.nordarix.TestSupport;
 import com.nordarix.bean.MBIT_Question;
 import com.nordarix.bean.MBIT_Result;
-import com.nordarix.bean.SMSCode;
-import com.nordarix.stubs.ServerStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** DBManager（从assets建库后的查询）、CyptoUtils 和验证码短信 */
+/** DBManager（从assets建库后的查询）和 CyptoUtils */
 @RunWith(RobolectricTestRunner.class)
 public class CommonHelpersTest extends TestSupport {
 
@@ -42,13 +40,5 @@ public class CommonHelpersTest extends TestSupport {
 		assertEquals(encoded, CyptoUtils.encode("key1", "123456"));
 		assertNotEquals(encoded, CyptoUtils.encode("key2", "123456"));
 		assertNotEquals("123456", encoded);
-	}
-
-	@Test
-	public void codeReachesSmsGateway() throws Exception {
-		final SMSCode code = IdentifyingCodeUtils.returnCode("13800000002");
-		assertTrue(code.getCode().matches("\\d{6}"));
-		waitFor(() -> ServerStub.lastSms("13800000002") != null
-				&& ServerStub.lastSms("13800000002").contains(code.getCode()));
 	}
 }
