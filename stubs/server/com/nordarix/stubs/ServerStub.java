@@ -6,7 +6,7 @@
  * （POST http://sms.gateway.example/send，参数 phone、text）。
  * 状态都在内存里（用户、问答、回答、收藏、消息、测试记录、反馈、上传的图片），每个应答都由状态和请求算出；
  * 初始数据是类路径上的纯文本 seed.txt。收到的图片原样回送，其余图片路径回一张代码生成的纯色 PNG，
- * WebView 打开的网页回一个小 HTML 页。
+ * WebView 打开的网页按路径找到所指的条目（新闻、百科、批次线、轮播网页、高校、专业、性格类型），由它的数据写成小 HTML 页。
  */
 package com.nordarix.stubs;
 
@@ -207,33 +207,33 @@ public class ServerStub {
 		API.put("mycollection_college", q -> schools(collected(q, "1", "college", "school_id")));
 		API.put("mycollection_news", q -> el("news_list", items("news", collected(q, "3", "news", "id"), NEWS)));
 		// 高校
-		API.put("keycollege", q -> schools(page(t("college").stream().filter(c -> c.get("school_type").equals("1") && n(c.get("ranking")) > 0)
-				.sorted(Comparator.comparingInt(c -> n(c.get("ranking")))).toList(), q.i("pageIndex"), PAGE)));
-		API.put("keyvocation", q -> schools(page(where("college", "school_type", "2").toList(), q.i("pageIndex"), PAGE)));
+		API.put("keycollege", q -> ranked("1", q));
+		API.put("keyvocation", q -> ranked("2", q));
 		API.put("province_school", q -> schools(page(where("college", "province_id", q.s("province_id"))
 				.filter(c -> c.get("school_type").equals(q.s("cata"))).toList(), q.i("pageIndex"), PAGE)));
 		API.put("search_school", q -> schools(t("college").stream().filter(c -> c.get("school_name").contains(q.s("searchStr"))).toList()));
 		API.put("search_score", q -> {
 			Map<String, String> home = t("province").stream().filter(p -> q.s("userLocation").startsWith(p.get("name"))).findFirst().orElse(null);
-			String col = "文科".equals(q.s("xueke").isEmpty() ? q.s("userSubject") : q.s("xueke")) ? "wen_enter_score" : "li_enter_score";
+			String sub = "文科".equals(q.s("xueke").isEmpty() ? q.s("userSubject") : q.s("xueke")) ? "wen_" : "li_";
 			List<Map<String, String>> l = new ArrayList<>();
 			for (Map<String, String> c : t("college")) {
 				Map<String, String> line = where("score", "school_id", c.get("school_id"))
 						.filter(s -> home != null && s.get("province_id").equals(home.get("id")))
 						.max(Comparator.comparingInt(s -> n(s.get("score_year")))).orElse(null);
-				int enter = line == null ? 0 : (int) Float.parseFloat(line.get(col)), score = q.i("score");
+				int enter = line == null ? 0 : (int) Float.parseFloat(line.get(sub + "enter_score")), score = q.i("score");
 				if (line != null && enter <= score && any(q.s("diqu"), c.get("province_name")) && any(q.s("leixin"), c.get("tag_type"))
 						&& any(q.s("pici"), line.get("enter_batch")))
-					l.add(with(c, "score", "" + enter, "rate", Math.min(99, 60 + score - enter) + "%", "pici", line.get("enter_batch")));
+					l.add(with(c, "score", "" + enter, "rate", line.get(sub + "rate") + "%", "pici", line.get("enter_batch")));
 			}
 			l.sort(Comparator.comparingInt((Map<String, String> m) -> n(m.get("score"))).reversed());
 			return schools(page(l, q.i("pageIndex"), q.i("pageSize")));
 		});
 		API.put("search_my_school", q -> {
-			String near = q.s("area_id").length() < 2 ? "-" : q.s("area_id").substring(0, 2);
+			// 地区编码为 省份id * 10000 + 市序号 * 100 + 区序号：同省的在前
+			int near = q.i("area_id") / 10000;
 			return el("schools", items("school", t(q.i("user_class") == 1 ? "college" : "highschool").stream()
 					.filter(s -> s.get("school_name").contains(q.s("searchStr")))
-					.sorted(Comparator.comparing(s -> !s.getOrDefault("area_id", "").startsWith(near))).toList(), "school_id school_name"));
+					.sorted(Comparator.comparing(s -> n(s.getOrDefault("area_id", "0")) / 10000 != near)).toList(), "school_id school_name"));
 		});
 		API.put("college_page_intro", q -> el("college", Optional.ofNullable(find("college", "school_id", q.s("school_id")))
 				.map(c -> tags(c, "id:school_id province_id city_id is_985 is_211:tag_211 province_name school_name school_address school_motto"
@@ -438,6 +438,7 @@ public class ServerStub {
 			m.put("url", "/news/" + m.get("id") + ".html");
 			m.put("img_url", "/news_img/" + m.get("id") + ".jpg");
 		});
+		t("mbti").forEach(m -> m.put("url", "/web/mbti/" + m.get("code") + ".html"));
 	}
 
 	// ---- 数据 ----
@@ -529,6 +530,12 @@ public class ServerStub {
 		return el("qas", items("qa", page(l.map(ServerStub::qaView).sorted(order).toList(), q.i("pageIndex"), PAGE), QA));
 	}
 
+	/** 某类（1 本科 / 2 高职）上榜的高校，按名次 */
+	private static String ranked(String type, Req q) {
+		return schools(page(where("college", "school_type", type).filter(c -> n(c.get("ranking")) > 0)
+				.sorted(Comparator.comparingInt(c -> n(c.get("ranking")))).toList(), q.i("pageIndex"), PAGE));
+	}
+
 	private static <T> List<T> page(List<T> l, int index, int size) {
 		return l.subList(Math.min(index * size, l.size()), Math.min(index * size + size, l.size()));
 	}
@@ -568,13 +575,47 @@ public class ServerStub {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
-	/** WebView 打开的网页：新闻、百科、批次线页面给出相应标题，其余为通用页 */
+	/** WebView 打开的网页：由路径（及参数）所指条目的数据写成，找不到条目的为通用页 */
 	private static String html(Req q) {
-		Map<String, String> news = find("news", "url", q.path), wiki = find("wiki", "id", q.s("wikiid")), p = find("province", "id", q.s("pid"));
-		String title = news != null ? news.get("title") : wiki != null ? wiki.get("title") : p != null ? p.get("name") + "历年批次线" : "去大学";
-		String body = news != null ? news.get("source") + " " + news.get("time") : wiki != null ? wiki.get("content") : "";
-		return "<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3><p>"
-				+ esc(body).replace("$", "</p><p>") + "</p></body></html>";
+		String file = q.path.substring(q.path.lastIndexOf('/') + 1);
+		Map<String, String> m;
+		if ((m = find("news", "url", q.path)) != null)
+			return webPage(m.get("title"), ps(m.get("source") + " " + m.get("time")));
+		if ((m = find("banner", "media_url", q.path)) != null)
+			return webPage(m.get("media_title"), ps(m.get("media_desc")));
+		if ((m = find("mbti", "url", q.path)) != null)
+			return webPage(m.get("code") + " " + m.get("typename"), ps(m.get("description")));
+		if (file.equals("wiki.jsp") && (m = find("wiki", "id", q.s("wikiid"))) != null)
+			return webPage(m.get("title"), ps(m.get("content")));
+		if (file.equals("college-detial.jsp") && (m = find("college", "school_id", q.s("uuid"))) != null)
+			return webPage(m.get("school_name"), ps(m.get("intro_main")));
+		if (file.equals("major-detial.jsp") && (m = find("major", "major_id", q.s("uuid"))) != null)
+			return webPage(m.get("major_name"), ps(m.get("major_intro")));
+		if (file.equals("batch.jsp") && (m = find("province", "id", q.s("pid"))) != null)
+			return webPage(m.get("name") + "历年批次线", batchLines(m.get("id")));
+		return webPage("去大学", "");
+	}
+
+	/** 某省各年、各批次的文科、理科批次线（取自该省的分数线行），新的年份在前，同年按分数由高到低 */
+	private static String batchLines(String pid) {
+		List<List<String>> l = where("score", "province_id", pid)
+				.map(s -> List.of(s.get("score_year"), s.get("enter_batch"), s.get("wen_batch_score"), s.get("li_batch_score"))).distinct()
+				.sorted(Comparator.comparing((List<String> r) -> r.get(0)).thenComparingInt(r -> n(r.get(3))).reversed()).toList();
+		return l.isEmpty() ? ps("暂无批次线")
+				: el("table", tr("th", List.of("年份", "批次", "文科", "理科")) + l.stream().map(r -> tr("td", r)).collect(Collectors.joining()));
+	}
+
+	private static String tr(String cell, List<String> values) {
+		return el("tr", values.stream().map(v -> el(cell, esc(v))).collect(Collectors.joining()));
+	}
+
+	/** 段落：text 中 $ 分段 */
+	private static String ps(String text) {
+		return "<p>" + esc(text).replace("$", "</p><p>") + "</p>";
+	}
+
+	private static String webPage(String title, String body) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
 	}
 
 	/** 占位图：一张纯色 PNG，代码生成 */

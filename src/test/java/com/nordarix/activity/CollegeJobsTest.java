@@ -258,6 +258,7 @@ public class CollegeJobsTest extends TestSupport {
 		assertEquals("湖北", text(b, R.id.batch_sx_tv_diqu));
 		WebView wv = (WebView) b.findViewById(R.id.batch_wv);
 		assertEquals("http://www.campus-guide.example/web/batch/batch.jsp?pid=17", shadowOf(wv).getLastLoadedUrl());
+		assertTrue(new String(new java.net.URL(shadowOf(wv).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8").contains("<tr><td>2015</td><td>一本</td><td>521</td><td>511</td></tr>"));
 	}
 
 	@Test

@@ -121,6 +121,7 @@ public class TestJobsTest extends TestSupport {
 		assertEquals("我的职业类型是：务实管理型", text(w, R.id.mywebview_title));
 		assertEquals("http://www.campus-portal.example/web/mbti/ESTJ.html",
 				shadowOf((WebView) w.findViewById(R.id.mywebview_wv)).getLastLoadedUrl());
+		assertTrue(new String(new java.net.URL(shadowOf((WebView) w.findViewById(R.id.mywebview_wv)).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8").contains("务实管理型</h3><p>务实果断，善于组织。"));
 		waitFor(() -> ServerStub.lastRequest("add_user_test_record") != null);
 		assertEquals("ESTJ", ServerStub.lastRequest("add_user_test_record").get("code"));
 		assertEquals(app().getLoginUid() + "", ServerStub.lastRequest("add_user_test_record").get("uid"));
