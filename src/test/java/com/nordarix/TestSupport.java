@@ -1,5 +1,6 @@
 package com.nordarix;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.nordarix.app.AppContext;
 import com.nordarix.app.AppManager;
+import com.nordarix.bean.QATopic;
 import com.nordarix.bean.User;
 import com.nordarix.common.CyptoUtils;
 import com.nordarix.stubs.ServerStub;
@@ -69,6 +71,15 @@ public abstract class TestSupport {
 		app().saveLoginInfo(user);
 		app().initLoginInfo();
 		return user;
+	}
+
+	/** The logged-in user asks a question without photos, as PostQA sends it. */
+	protected static void post(String content) throws Exception {
+		QATopic t = new QATopic();
+		t.setContent(content);
+		t.setImgs(new String[] { "", "", "" });
+		t.setUser_id(app().getLoginUid());
+		assertTrue(app().postQATopic(t).OK());
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls) {

@@ -106,11 +106,7 @@ public class MyPageJobsTest extends TestSupport {
 	@Test
 	public void myPageShowsProfileAndCounts() throws Exception {
 		User me = loginNewUser("13800000042", "小明");
-		QATopic t = new QATopic();
-		t.setUser_id(me.getId());
-		t.setContent("大学生活怎么样？");
-		t.setImgs(new String[0]);
-		app().postQATopic(t);
+		post("大学生活怎么样？");
 		collect("3", "25");
 		loginNewUser("13800000043", "路人");
 		app().postQAReply(4, 0, "很好");

@@ -34,7 +34,6 @@ import android.widget.TextView;
 
 import com.nordarix.R;
 import com.nordarix.TestSupport;
-import com.nordarix.bean.QATopic;
 import com.nordarix.bean.User;
 import com.nordarix.common.CyptoUtils;
 import com.nordarix.stubs.ServerStub;
@@ -88,14 +87,6 @@ public class QAJobsTest extends TestSupport {
 		assertNotNull(i);
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return open(cls, i);
-	}
-
-	private static void post(String content) throws Exception {
-		QATopic t = new QATopic();
-		t.setContent(content);
-		t.setImgs(new String[] { "", "", "" });
-		t.setUser_id(app().getLoginUid());
-		assertTrue(app().postQATopic(t).OK());
 	}
 
 	/** Logs user phone back in (loginNewUser can't: the account exists). */

@@ -28,7 +28,6 @@ import android.widget.ListView;
 
 import com.nordarix.R;
 import com.nordarix.TestSupport;
-import com.nordarix.bean.QATopic;
 import com.nordarix.bean.User;
 import com.nordarix.common.CyptoUtils;
 import com.nordarix.common.UpdateManager;
@@ -150,12 +149,8 @@ public class SettingJobsTest extends TestSupport {
 	/** 退出后另一账号登录：“我”的计数、我的收藏和文章的收藏状态都是它自己的，不是上一个账号的 */
 	@Test
 	public void logoutLeavesNothingOfTheAccountToTheNext() throws Exception {
-		User a = loginNewUser("13800000001", "甲");
-		QATopic t = new QATopic();
-		t.setUser_id(a.getId());
-		t.setContent("宿舍几人间？");
-		t.setImgs(new String[0]);
-		app().postQATopic(t);
+		loginNewUser("13800000001", "甲");
+		post("宿舍几人间？");
 		Intent news = new Intent(app(), NewsDetail.class).putExtra("url", "/news/24.html").putExtra("id", "24");
 		click(open(NewsDetail.class, news), R.id.newsdetail_collection);
 		waitToast("收藏成功，可在“我的收藏”中查看");
