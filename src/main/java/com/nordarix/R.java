@@ -871,6 +871,7 @@ public final class R {
         public static final int postqa_img_2 = 2131362032;
         public static final int postqa_img_3 = 2131362033;
         public static final int postqa_img_add = 2131362034;
+        public static final int postqa_img_add_word = 2131362439;
         public static final int postqa_post = 2131362029;
         public static final int progress_bar_parent = 2131362259;
         public static final int pull_to_refresh_load_progress = 2131362225;
@@ -928,6 +929,7 @@ public final class R {
         public static final int search_btn_major = 2131362064;
         public static final int search_btn_school = 2131362063;
         public static final int search_btn_score = 2131362065;
+        public static final int search_btn_word = 2131362438;
         public static final int search_content = 2131362062;
         public static final int search_content_header_message = 2131362239;
         public static final int search_content_header_message_tv = 2131362240;
@@ -1278,6 +1280,7 @@ public final class R {
         public static final int app_sure = 2131165245;
         public static final int ask_hint = 2131165324;
         public static final int ask_title = 2131165323;
+        public static final int back = 2131165542;
         public static final int batch_title = 2131165409;
         public static final int bottom_bar_ceshi = 2131165413;
         public static final int bottom_bar_daxue = 2131165411;
@@ -1468,6 +1471,7 @@ public final class R {
         public static final int screen_out_area = 2131165305;
         public static final int screen_out_class = 2131165306;
         public static final int screen_out_title = 2131165304;
+        public static final int search = 2131165543;
         public static final int searchmyschool_search = 2131165376;
         public static final int searchmyschool_tuijian = 2131165377;
         public static final int select = 2131165204;

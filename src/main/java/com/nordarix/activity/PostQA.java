@@ -54,6 +54,7 @@ public class PostQA extends BaseActivity {
 	private ImageButton myButton_back;
 	private Button mButton_post;
 	private ImageView mImageView_add;
+	private TextView mTextView_add;
 	private ImageView mImageView_1;
 	private ImageView mImageView_2;
 	private ImageView mImageView_3;
@@ -112,6 +113,7 @@ public class PostQA extends BaseActivity {
 		mImageView_2 = (ImageView) findViewById(R.id.postqa_img_2);
 		mImageView_3 = (ImageView) findViewById(R.id.postqa_img_3);
 		mImageView_add = (ImageView) findViewById(R.id.postqa_img_add);
+		mTextView_add = (TextView) findViewById(R.id.postqa_img_add_word);
 
 		mImageView_1.setOnClickListener(new OnClickListener() {
 			@Override
@@ -321,6 +323,7 @@ public class PostQA extends BaseActivity {
 					currentImgViews[i].setImageBitmap(thumbnail);
 					if (i == 2) {
 						mImageView_add.setVisibility(View.GONE);
+						mTextView_add.setVisibility(View.GONE);
 					}
 					break;
 				}
@@ -343,6 +346,7 @@ public class PostQA extends BaseActivity {
 				currentImgCount -= 1;
 				view.setVisibility(View.GONE);
 				mImageView_add.setVisibility(View.VISIBLE);
+				mTextView_add.setVisibility(View.VISIBLE);
 			}
 		});
 		builder.setNegativeButton("否", new DialogInterface.OnClickListener() {

@@ -301,6 +301,7 @@ public class Search extends FragmentActivity implements View.OnClickListener {
     private View mView_headerView;
 
     private ImageButton myButton_btn;
+    private TextView myTextView_btn;
     private EditText myEditText_content;
     private String searchStr;
     private int btn_state;// 当前按钮的状态
@@ -472,6 +473,7 @@ public class Search extends FragmentActivity implements View.OnClickListener {
      */
     private void initView() {
         myButton_btn = (ImageButton) findViewById(R.id.search_btn);
+        myTextView_btn = (TextView) findViewById(R.id.search_btn_word);
         myEditText_content = (EditText) findViewById(R.id.search_content);
         mButton_school = (Button) findViewById(R.id.search_btn_school);
         mButton_major = (Button) findViewById(R.id.search_btn_major);
@@ -623,9 +625,11 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                 searchStr = myEditText_content.getText().toString().trim();
                 if (!StringUtils.isEmpty(searchStr)) {
                     myButton_btn.setImageResource(R.drawable.selector_search_do);
+                    myTextView_btn.setText(R.string.search);
                     btn_state = BTN_SEARCH;
                 } else {
                     myButton_btn.setImageResource(R.drawable.selector_search_close);
+                    myTextView_btn.setText(R.string.back);
                     btn_state = BTN_CLOSE;
                 }
             }
@@ -855,6 +859,17 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                 listResultScore = new ArrayList<SchoolItem>();
                 scoreAdapter = new SearchScoreAdapter(appContext, context, listResultScore);
             }
+            mListView_content.setAdapter(scoreAdapter);
+            mListView_content.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // [mark]判断是否添加了headerView
+                    int index = AppConfig.getAndroidOSVersion() > 17 ? position - 1 : position;
+                    UIHelper.showCollegePageActivity(context, listResultScore.get(index).getSchool_type(),
+                            listResultScore.get(index).getSchool_id() + "", listResultScore.get(index).getSchool_name());
+                }
+            });
             scoreAdapter.notifyDataSetChanged();
             break;
 

@@ -117,7 +117,7 @@ public class NewsAdapter extends BaseAdapter {
         // own default applies.
         if (isDelete) {
             holder.delete_mother.setVisibility(View.VISIBLE);
-            holder.delete.setOnClickListener(new View.OnClickListener() {
+            holder.delete_mother.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

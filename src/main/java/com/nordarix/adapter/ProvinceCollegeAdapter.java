@@ -163,7 +163,7 @@ public class ProvinceCollegeAdapter extends BaseAdapter {
         // the delete area.
         if (isDelete) {
             holder.delete_mother.setVisibility(View.VISIBLE);
-            holder.delete.setOnClickListener(new View.OnClickListener() {
+            holder.delete_mother.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

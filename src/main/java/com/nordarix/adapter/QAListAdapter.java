@@ -298,7 +298,7 @@ public class QAListAdapter extends BaseAdapter {
 		// delete
 		if (isDelete) {
 			holder.delete_mother.setVisibility(View.VISIBLE);
-			holder.delete.setOnClickListener(new View.OnClickListener() {
+			holder.delete_mother.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					listener.onDelete("2", position, mList.get(position)

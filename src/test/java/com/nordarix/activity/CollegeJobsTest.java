@@ -124,7 +124,9 @@ public class CollegeJobsTest extends TestSupport {
 	@Test
 	public void searchCollegesByName() throws Exception {
 		Search s = open(Search.class);
+		assertEquals("返回", text(s, R.id.search_btn_word));
 		final ListView lv = search(s, "楚天");
+		assertEquals("搜索", text(s, R.id.search_btn_word));
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 		assertTrue(rowText(lv, 0).contains("楚天"));
 		Intent page = clickRow(s, lv, 0);
@@ -163,6 +165,11 @@ public class CollegeJobsTest extends TestSupport {
 		settle();
 		assertEquals("630", ServerStub.lastRequest("search_score").get("score"));
 		assertTrue(rowText(lv2, 1).contains("楚天大学"));
+		// 换到院校再换回分数：列表又是分数的结果，点行打开那所学校
+		click(s, R.id.search_btn_school);
+		click(s, R.id.search_btn_score);
+		assertEquals(2, lv2.getAdapter().getCount());
+		assertEquals("106", clickRow(s, lv2, 1).getStringExtra("school_id"));
 	}
 
 	@Test

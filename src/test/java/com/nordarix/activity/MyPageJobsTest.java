@@ -254,9 +254,9 @@ public class MyPageJobsTest extends TestSupport {
 		assertEquals(View.GONE, c.findViewById(R.id.mycollection_empty).getVisibility());
 	}
 
-	/** Taps the delete icon of row 0 in list lv. */
-	private static void tapDelete(ListView lv, int icon) {
-		lv.getAdapter().getView(0, null, lv).findViewById(icon).performClick();
+	/** Taps the delete box (icon and word) of row 0 in list lv. */
+	private static void tapDelete(ListView lv, int box) {
+		lv.getAdapter().getView(0, null, lv).findViewById(box).performClick();
 		idle();
 		assertEquals("是否删除这条收藏？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_custom_tv_title)).getText().toString());
 	}
@@ -274,7 +274,7 @@ public class MyPageJobsTest extends TestSupport {
 		final ListView lv = (ListView) c.findViewById(R.id.my_collection_lv_college);
 		waitFor(() -> lv.getAdapter().getCount() == 2);
 		click(c, R.id.my_collection_rl_college);
-		tapDelete(lv, R.id.item_province_keycollege_delete);
+		tapDelete(lv, R.id.item_province_keycollege_delete_mother);
 		dialogTap(R.id.widget_dialog_custom_btn_sure);
 		waitFor(() -> lv.getAdapter().getCount() == 1 && ServerStub.lastRequest("delete_collection") != null);
 		assertEquals("101", ((com.nordarix.bean.SchoolItem) lv.getAdapter().getItem(0)).getSchool_id() + "");
@@ -407,16 +407,16 @@ public class MyPageJobsTest extends TestSupport {
 		final ListView qa = (ListView) c2.findViewById(R.id.my_collection_lv_problem);
 		final ListView news = (ListView) c2.findViewById(R.id.my_collection_lv_news);
 		waitFor(() -> qa.getAdapter().getCount() == 1 && news.getAdapter().getCount() == 1);
-		tapDelete(qa, R.id.list_item_qa_delete);
+		tapDelete(qa, R.id.list_item_qa_delete_mother);
 		dialogTap(R.id.widget_dialog_custom_btn_cancel);
 		assertEquals(1, qa.getAdapter().getCount());
-		tapDelete(qa, R.id.list_item_qa_delete);
+		tapDelete(qa, R.id.list_item_qa_delete_mother);
 		dialogTap(R.id.widget_dialog_custom_btn_sure);
 		waitFor(() -> qa.getAdapter().getCount() == 0 && ServerStub.lastRequest("delete_collection") != null);
 		assertEquals("2 1", ServerStub.lastRequest("delete_collection").get("type") + " " + ServerStub.lastRequest("delete_collection").get("id"));
 		assertEquals(View.VISIBLE, c2.findViewById(R.id.mycollection_empty).getVisibility());
 		click(c2, R.id.my_collection_rl_news);
-		tapDelete(news, R.id.item_news_delete);
+		tapDelete(news, R.id.item_news_delete_mother);
 		dialogTap(R.id.widget_dialog_custom_btn_sure);
 		waitFor(() -> news.getAdapter().getCount() == 0 && "3".equals(ServerStub.lastRequest("delete_collection").get("type")));
 		assertEquals("25", ServerStub.lastRequest("delete_collection").get("id"));

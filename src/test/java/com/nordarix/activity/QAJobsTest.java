@@ -202,6 +202,7 @@ public class QAJobsTest extends TestSupport {
 			pickPhoto(p, photo("p" + i + ".jpg", i == 0 ? 150 * 1024 : 1000)); // the first one is compressed
 		assertEquals(View.VISIBLE, p.findViewById(R.id.postqa_img_3).getVisibility());
 		assertEquals(View.GONE, p.findViewById(R.id.postqa_img_add).getVisibility());
+		assertEquals(View.GONE, p.findViewById(R.id.postqa_img_add_word).getVisibility());
 		type(p, R.id.postqa_content, "宿舍有空调吗？");
 		click(p, R.id.postqa_post);
 		waitToast("发布成功");
@@ -309,7 +310,7 @@ public class QAJobsTest extends TestSupport {
 		MyQA m = open(MyQA.class);
 		ListView lv = list(m, R.id.myqa_lv);
 		waitCount(lv, 1);
-		rowView(lv, 0).findViewById(R.id.list_item_qa_delete).performClick();
+		rowView(lv, 0).findViewById(R.id.list_item_qa_delete_mother).performClick();
 		confirm(true);
 		waitCount(lv, 0);
 		assertEquals(View.VISIBLE, m.findViewById(R.id.myqa_empty).getVisibility());
