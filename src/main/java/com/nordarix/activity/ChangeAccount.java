@@ -66,6 +66,13 @@ public class ChangeAccount extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduled != null)
+			scheduled.shutdown();// 离开界面时结束倒计时线程
+	}
+
 	private void init() {
 		myButton_back = (ImageButton) findViewById(R.id.id_change_account_back);
 		myEditText_phone = (EditText) findViewById(R.id.id_change_account_et_phone);
@@ -118,7 +125,11 @@ public class ChangeAccount extends BaseActivity {
 						MyToast.makeTextToast(context,
 								getResources().getString(R.string.regist_phone_error), 0)
 								.show();
-					} else if (returnYZM != null) {
+					} else if (returnYZM == null || !phoneStr.equals(returnYZM.getPhone())) {// 未获取验证码或验证码不是发给这个号码的
+						MyToast.makeTextToast(context,
+								getResources().getString(R.string.regist_yzm_fill), 0)
+								.show();
+					} else {
 						yzmStr = myEditText_yzm.getText().toString().trim();// 验证码
 						if (!yzmStr.equals(returnYZM.getCode())) {
 							MyToast.makeTextToast(context,

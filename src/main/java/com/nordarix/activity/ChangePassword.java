@@ -64,6 +64,13 @@ public class ChangePassword extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduled != null)
+			scheduled.shutdown();// 离开界面时结束倒计时线程
+	}
+
 	private void init() {
 		myButton_back = (ImageButton) findViewById(R.id.id_change_password_back);
 		myEditText_yzm = (EditText) findViewById(R.id.id_change_account_et_yzm);

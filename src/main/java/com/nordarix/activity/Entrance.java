@@ -42,6 +42,12 @@ public class Entrance extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		loadingDialog.dismiss();// 进入主页时本界面结束，等待圈随之关闭
+		super.onDestroy();
+	}
+
 	private void init() {
 		myButton_regist = (Button) findViewById(R.id.activity_entrance_btn_regist);
 		myButton_login = (Button) findViewById(R.id.activity_entrance_btn_login);

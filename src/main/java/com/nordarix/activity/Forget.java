@@ -73,6 +73,13 @@ public class Forget extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduled != null)
+			scheduled.shutdown();// 离开界面时结束倒计时线程
+	}
+
 	private void init() {
 		myEditText_phone = (EditText) findViewById(R.id.activity_forget_et_phone);
 		myEditText_yzm = (EditText) findViewById(R.id.activity_forget_et_yzm);
@@ -104,8 +111,8 @@ public class Forget extends BaseActivity {
 					MyToast.makeTextToast(context, getResources().getString(R.string.regist_phone_error), Toast.LENGTH_SHORT).show();
 				} else {
 					yzmStr = myEditText_yzm.getText().toString().trim();
-					// no code has been requested yet
-					if (returnYZM == null || !yzmStr.equals(returnYZM.getCode())) {
+					// no code has been requested yet, or it went to another number
+					if (returnYZM == null || !yzmStr.equals(returnYZM.getCode()) || !phoneStr.equals(returnYZM.getPhone())) {
 						MyToast.makeTextToast(context, getResources().getString(R.string.regist_yzm_fill), Toast.LENGTH_SHORT).show();
 					} else {
 						if ((new Date().getTime() - returnYZM.getValid_time()) > 90 * 1000) {

@@ -79,6 +79,13 @@ public class Regist extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduled != null)
+			scheduled.shutdown();// 离开界面时结束倒计时线程
+	}
+
 	/**
 	 * 初始化控件
 	 */
@@ -125,8 +132,8 @@ public class Regist extends BaseActivity {
 					return;
 				}
 				yzmStr = myEditText_yzm.getText().toString().trim();
-				// 未获取验证码时按验证码错误处理
-				if (returnYZM == null || !yzmStr.equals(returnYZM.getCode())) {
+				// 未获取验证码、或验证码不是发给这个号码的，按验证码错误处理
+				if (returnYZM == null || !yzmStr.equals(returnYZM.getCode()) || !phoneStr.equals(returnYZM.getPhone())) {
 					MyToast.makeTextToast(context, getResources().getString(R.string.regist_yzm_fill), Toast.LENGTH_SHORT).show();
 				} else if (((new Date().getTime() - (returnYZM.getValid_time()))) > (90000)) {
 					MyToast.makeTextToast(context, getResources().getString(R.string.regist_yzm_time_fill), Toast.LENGTH_SHORT).show();

@@ -24,6 +24,7 @@ public class IdentifyingCodeUtils {
 		final SMSCode smsCode = new SMSCode();
 		smsCode.setCode(String.valueOf(100000 + new Random().nextInt(900000)));
 		smsCode.setValid_time(new Date().getTime());
+		smsCode.setPhone(phone);
 		new Thread() {
 			@Override
 			public void run() {

@@ -132,6 +132,9 @@ public class AccountJobsTest extends TestSupport {
 		r = fill(Regist.class, REGIST, PHONE, "abc\tdef1");
 		passwords(r, REGIST);
 		type(r, R.id.activity_regist_et_password, "secret12");
+		type(r, R.id.activity_regist_et_phone, "13912345679"); // 验证码发给的是另一个号码
+		assertEquals(r.getString(R.string.regist_yzm_fill), toast(r, R.id.activity_regist_btn_sure));
+		type(r, R.id.activity_regist_et_phone, PHONE);
 		assertEquals(r.getString(R.string.regist_re_try), toast(r, R.id.activity_regist_btn_sure));
 		codes(r, REGIST);
 	}
@@ -159,6 +162,9 @@ public class AccountJobsTest extends TestSupport {
 		passwords(f, FORGET);
 		type(f, R.id.activity_forget_et_new_password, "newpass1"); // 未注册的手机号
 		assertEquals(f.getString(R.string.forget_fail), toast(f, R.id.activity_forget_btn_sure));
+		type(f, R.id.activity_forget_et_phone, "13912345679"); // 验证码发给的是另一个号码
+		assertEquals(f.getString(R.string.regist_yzm_fill), toast(f, R.id.activity_forget_btn_sure));
+		type(f, R.id.activity_forget_et_phone, PHONE);
 		codes(f, FORGET);
 	}
 

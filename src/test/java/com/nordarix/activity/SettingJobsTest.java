@@ -296,6 +296,10 @@ public class SettingJobsTest extends TestSupport {
 		type(a, R.id.id_change_account_et_yzm, code);
 		click(a, R.id.id_change_account_btn_sure);
 		waitToast(str(a, R.string.changeaccount_pass_error));
+		type(a, R.id.id_change_account_et_phone, "13800000003"); // 验证码发给的是另一个号码
+		click(a, R.id.id_change_account_btn_sure);
+		assertEquals(str(a, R.string.regist_yzm_fill), ShadowToast.getTextOfLatestToast());
+		type(a, R.id.id_change_account_et_phone, "13800000002");
 		type(a, R.id.id_change_account_et_password, "secret1");
 		click(a, R.id.id_change_account_btn_sure);
 		waitToast(str(a, R.string.changeaccount_account_re));
