@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nordarix.app.AppContext;
@@ -105,6 +106,19 @@ public abstract class TestSupport {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("condition not reached");
+	}
+
+	/** The WebView engine reports the end of a load (with an error or not). */
+	protected static void finishLoad(WebView wv, boolean error) {
+		if (error)
+			shadowOf(wv).getWebViewClient().onReceivedError(wv, -2, "offline", "");
+		shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
+		idle();
+	}
+
+	/** A tap on a link inside the page: the engine hands the link's full address to the client. */
+	protected static void followLink(WebView wv, String url) {
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
 	}
 
 	protected static void idle() {

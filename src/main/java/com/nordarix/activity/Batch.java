@@ -221,19 +221,18 @@ public class Batch extends BaseActivity {
         }
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);// 默认缓存模式
         mWebView.getSettings().setJavaScriptEnabled(true); // 设置使用够执行JS脚本
-        // The prefix is added to whatever agent the settings hold now, so it stacks per call:
-        // after two loads the agent starts "CampusGuide/CampusGuide/".
+        // The prefix is added once; a later load finds it already there.
         String ua = mWebView.getSettings().getUserAgentString();
-        mWebView.getSettings().setUserAgentString("CampusGuide/"+ua); 
+        if (!ua.startsWith("CampusGuide/"))
+            mWebView.getSettings().setUserAgentString("CampusGuide/"+ua); 
         mWebView.loadUrl("http://www.campus-guide.example/web/batch/batch.jsp?pid=" + pid);
         // Both clients are set anew on every load, replacing those of the previous call.
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every navigation stays in this WebView, with url appended to the site host as it
-                // is given.
-                view.loadUrl("http://www.campus-guide.example" + url);
+                // Every navigation stays in this WebView; url is the link's full address.
+                view.loadUrl(url);
                 return true;
             }
             @Override
@@ -249,6 +248,7 @@ public class Batch extends BaseActivity {
                 // reaches 100; a load that never reaches it leaves the dialog open.
                 if (newProgress == 100) {
                     if(isSuccess){
+                        mLinearLayout_error.setVisibility(View.GONE);
                         mWebView.setVisibility(View.VISIBLE);
                     }else{
                         mLinearLayout_error.setVisibility(View.VISIBLE);

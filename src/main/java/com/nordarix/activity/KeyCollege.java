@@ -141,6 +141,7 @@ public class KeyCollege extends BaseActivity {
 						myRefreshLayout.setLoading(false);
 					} else {
 						UIHelper.ToastMessage(context, getResources().getString(R.string.app_load_data_fail_network));
+						myRefreshLayout.setLoading(false); // 结束加载状态
 					}
 				}
 			}

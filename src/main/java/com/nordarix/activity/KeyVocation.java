@@ -130,6 +130,7 @@ public class KeyVocation extends BaseActivity {
 								context,
 								getResources().getString(
 										R.string.app_load_data_fail_network));
+						myRefreshLayout.setLoading(false); // 结束加载状态
 					}
 				}
 			}

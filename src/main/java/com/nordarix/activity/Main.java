@@ -1409,7 +1409,7 @@ public class Main extends BaseActivity implements OnClickListener {
 			public void onLoad() {
 				// With more pages, the next page is curQAPageIndex_zuixin. Without more pages and
 				// online, the "no more" footer is added once and the loading state is cleared.
-				// When offline, only a toast is shown.
+				// When offline, a toast is shown and the loading state is cleared too.
 				if (hasMoreQA_zuixin) {
 					mLoadingDialog.show();// 在加载的过程中会显示旋转的小菊花
 					loadQALvData(1, curQAPageIndex_zuixin, false);
@@ -1425,6 +1425,7 @@ public class Main extends BaseActivity implements OnClickListener {
 					myRefreshLayout_qa_zuixin.setLoading(false);
 				} else {
 					UIHelper.ToastMessage(context, getResources().getString(R.string.app_load_data_fail_network));
+					myRefreshLayout_qa_zuixin.setLoading(false); // 结束加载状态
 				}
 			}
 		});
@@ -1484,6 +1485,7 @@ public class Main extends BaseActivity implements OnClickListener {
 					myRefreshLayout_qa_zuire.setLoading(false);
 				} else {
 					UIHelper.ToastMessage(context, getResources().getString(R.string.app_load_data_fail_network));
+					myRefreshLayout_qa_zuire.setLoading(false); // 结束加载状态
 				}
 			}
 		});
@@ -1538,7 +1540,7 @@ public class Main extends BaseActivity implements OnClickListener {
 			@SuppressLint("NewApi")
 			@Override
 			public void onLoad() {
-				// Same paging rules as the QA lists. Offline gives only a toast.
+				// Same paging rules as the QA lists. Offline gives a toast.
 				if (hasMoreNews) {
 					mLoadingDialog.show();// 在加载的过程中会显示旋转的小菊花
 					loadNewsLvData(curNewsPageIndex, false);
@@ -1554,6 +1556,7 @@ public class Main extends BaseActivity implements OnClickListener {
 					myRefreshLayout_news.setLoading(false);
 				} else {
 					UIHelper.ToastMessage(context, getResources().getString(R.string.app_load_data_fail_network));
+					myRefreshLayout_news.setLoading(false); // 结束加载状态
 				}
 			}
 		});

@@ -220,9 +220,10 @@ public class MyWebView  extends BaseActivity{
 		
 		//设置UA
 		String ua = mWebView.getSettings().getUserAgentString();
-		// The app name is prefixed to the WebView's default user agent string instead of replacing
-		// it.
-		mWebView.getSettings().setUserAgentString("Nordarix/" + ua);
+		// The app name is prefixed, once, to the WebView's default user agent string instead of
+		// replacing it.
+		if(!ua.startsWith("Nordarix/"))
+			mWebView.getSettings().setUserAgentString("Nordarix/" + ua);
 
 		//加载需要显示的网页
 		mWebView.loadUrl(pageUrl);
@@ -232,12 +233,11 @@ public class MyWebView  extends BaseActivity{
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Returning true means the WebView never follows a link by itself. Only a target
-				// that passes isPortalUrl after the host prefix is loaded, and any other link does
+				// Returning true means the WebView never follows a link by itself. Only a link
+				// (a full address) that passes isPortalUrl is loaded, and any other link does
 				// nothing.
-				String target = "http://www.campus-portal.example" + url;
-				if(isPortalUrl(target))
-					view.loadUrl(target);
+				if(isPortalUrl(url))
+					view.loadUrl(url);
 				return true;
 			}
 			

@@ -187,12 +187,13 @@ public class NewsDetail extends BaseActivity {
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);// 设置webview的缓存模式
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		String ua = mWebView.getSettings().getUserAgentString();
-		mWebView.getSettings().setUserAgentString("Campusapp/" + ua);
+		if (!ua.startsWith("Campusapp/"))
+			mWebView.getSettings().setUserAgentString("Campusapp/" + ua);
 		mWebView.loadUrl("http://www.campus-news.example" + url);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl("http://www.campus-news.example" + url);
+				view.loadUrl(url);
 				return true;
 			}
 

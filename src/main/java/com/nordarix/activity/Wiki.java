@@ -110,6 +110,7 @@ public class Wiki extends BaseActivity {
 					} else {
 						UIHelper.ToastMessage(context, getResources().getString(
 								R.string.app_load_data_fail_network));
+						mRefreshLayout.setLoading(false); // 结束加载状态
 					}
 				}
 			}

@@ -153,8 +153,8 @@ public class WikiDetail extends BaseActivity {
 			}
 		};
 		if (appContext.isLogin()) {
-			// Removal runs on the calling thread. The local flag, the icon and the cached value
-			// are cleared even if the delete throws.
+			// Removal is sent in the background. The local flag, the icon and the cached value
+			// are cleared whatever its result.
 			if (isCollected)
 			{
 				isCollected = false;

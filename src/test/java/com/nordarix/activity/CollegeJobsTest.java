@@ -266,6 +266,14 @@ public class CollegeJobsTest extends TestSupport {
 		WebView wv = (WebView) b.findViewById(R.id.batch_wv);
 		assertEquals("http://www.campus-guide.example/web/batch/batch.jsp?pid=17", shadowOf(wv).getLastLoadedUrl());
 		assertTrue(new String(new java.net.URL(shadowOf(wv).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8").contains("<tr><td>2015</td><td>一本</td><td>521</td><td>511</td></tr>"));
+		finishLoad(wv, true);
+		assertEquals(View.VISIBLE, b.findViewById(R.id.batch_error).getVisibility());
+		click(b, R.id.batch_error);
+		finishLoad(wv, false);
+		assertEquals(View.VISIBLE, wv.getVisibility());
+		assertEquals(View.GONE, b.findViewById(R.id.batch_error).getVisibility());
+		followLink(wv, "http://www.campus-guide.example/web/batch/batch.jsp?pid=18");
+		assertEquals("http://www.campus-guide.example/web/batch/batch.jsp?pid=18", shadowOf(wv).getLastLoadedUrl());
 	}
 
 	@Test

@@ -42,14 +42,6 @@ public class NewsJobsTest extends TestSupport {
 				.putExtra("fromnf", fromnf);
 	}
 
-	/** The WebView engine reports the end of a load (with an error or not). */
-	private static void finishLoad(WebView wv, boolean error) {
-		if (error)
-			shadowOf(wv).getWebViewClient().onReceivedError(wv, -2, "offline", "");
-		shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
-		idle();
-	}
-
 	private static String started(Activity a) {
 		return nextStarted(a).getComponent().getClassName();
 	}
@@ -97,6 +89,8 @@ public class NewsJobsTest extends TestSupport {
 		finishLoad(wv, false);
 		assertEquals(View.VISIBLE, wv.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.newsdetail_error).getVisibility());
+		followLink(wv, "http://www.campus-news.example/news/26.html");
+		assertEquals("http://www.campus-news.example/news/26.html", shadowOf(wv).getLastLoadedUrl());
 		click(a, R.id.newsdetail_back);
 		assertTrue(a.isFinishing());
 	}
@@ -171,6 +165,8 @@ public class NewsJobsTest extends TestSupport {
 		assertEquals("http://www.campus-portal.example/web/wiki/wiki.jsp?wikiid=1", shadowOf(wv).getLastLoadedUrl());
 		finishLoad(wv, false);
 		assertEquals(View.VISIBLE, wv.getVisibility());
+		followLink(wv, "http://www.campus-portal.example/web/wiki/wiki.jsp?wikiid=2");
+		assertEquals("http://www.campus-portal.example/web/wiki/wiki.jsp?wikiid=2", shadowOf(wv).getLastLoadedUrl());
 		click(a, R.id.mywebview_share);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
 		assertEquals("去大学，带你去大学的app", ShareAction.lastShared.text);
