@@ -248,6 +248,9 @@ public class Main extends BaseActivity implements OnClickListener {
 	 */
 	private MyPictureViewPagerTask task = null;
 	private ScheduledExecutorService scheduled = null;
+
+	/** 消息数轮询的轮次：每次 initMy 开始新的一轮，旧的一轮随之停止；界面销毁时全部停止 */
+	private int myMessagePoll = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -328,6 +331,14 @@ public class Main extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduled != null)
+			scheduled.shutdown();// 结束轮播定时器
+		myMessagePoll++;// 结束消息数轮询
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 	}
@@ -344,7 +355,7 @@ public class Main extends BaseActivity implements OnClickListener {
 
 		// 重新设置用户登录信息
 		appContext.initLoginInfo();
-		// Re-binds the "my" page from the refreshed login info and starts another message count
+		// Re-binds the "my" page from the refreshed login info and restarts the message count
 		// poll when logged in.
 		initMy();
 	}
@@ -371,6 +382,7 @@ public class Main extends BaseActivity implements OnClickListener {
 			// Afterwards the zuixin list is reloaded from page 0 as a refresh, whichever list was
 			// showing.
 			myRefreshLayout_qa_zuixin.setRefreshing(true);
+			hasMoreQA_zuixin = true;
 			loadQALvData(1, 0, true);
 			break;
 		case 1236:
@@ -1007,6 +1019,7 @@ public class Main extends BaseActivity implements OnClickListener {
 
 	/** 显示消息计数，并定时从服务器刷新**/
 	private void loadMyMessage(final boolean isFirst) {
+		final int poll = isFirst ? ++myMessagePoll : myMessagePoll;
 		// Cached counts from preferences are shown first, with "0" as the default. The notice dot
 		// is hidden exactly when the message count is "0".
 		if (!StringUtils.isEmpty(AppConfig.getSharedPreferencesValue(context, "count.message", "0"))) {
@@ -1054,10 +1067,11 @@ public class Main extends BaseActivity implements OnClickListener {
 
 				}
 
-				// Always called again, even after a failure, so counts are polled every 3 minutes
-				// for as long as the process lives. Each call with isFirst true starts a separate
-				// chain, and initMy makes that call on every onResume while logged in.
-				loadMyMessage(false);
+				// Called again, even after a failure, so counts are polled every 3 minutes. Only
+				// the latest chain (started by initMy on each onResume while logged in) goes on,
+				// and none after the screen is destroyed.
+				if (poll == myMessagePoll)
+					loadMyMessage(false);
 
 			}
 		};

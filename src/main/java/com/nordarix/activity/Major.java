@@ -65,6 +65,10 @@ public class Major extends BaseActivity {
 	private AppContext appContext;
 	
 	private int currCata = CATA_COLLEGE;
+
+	/** 最近一次大类、专业请求的序号：只有最近一次请求的应答会显示 */
+	private int subjectRequest = 0;
+	private int majorRequest = 0;
 	
 	
 
@@ -227,6 +231,7 @@ public class Major extends BaseActivity {
 	
 	//专业大类数据加载
 	private void loadSubjectListData(final int cata,final Handler subjectHandler) {
+		final int request = ++subjectRequest;
 		new Thread(){
 			// Each call creates a new Thread and therefore a new Message, so a Message is never
 			// sent twice.
@@ -243,6 +248,7 @@ public class Major extends BaseActivity {
 					msg.what = -1;
 					msg.obj = e;
 				}
+				msg.arg1 = request;
 				subjectHandler.sendMessage(msg);
 			};
 		}.start();
@@ -250,6 +256,7 @@ public class Major extends BaseActivity {
 	
 	//专业数据加载
 	private void loadMajorTypeListData(final int cata,final String subject_id,final Handler majorHandler) {
+		final int request = ++majorRequest;
 		new Thread(){
 			Message msg = new Message();
 			public void run() {
@@ -262,6 +269,7 @@ public class Major extends BaseActivity {
 					msg.what = -1;
 					msg.obj = e;
 				}
+				msg.arg1 = request;
 				majorHandler.sendMessage(msg);
 			};
 		}.start();
@@ -270,6 +278,8 @@ public class Major extends BaseActivity {
 	private Handler handlerSubject = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != subjectRequest)
+				return;// 之后又发出了请求（如切换了类别），丢弃这个旧的应答
 			if (msg.what==CATA_COLLEGE||msg.what==CATA_VOCATION) {
 				// subjectList now points to the response. listDataSubject is still the adapter's
 				// list, so the response is copied into it.
@@ -286,6 +296,8 @@ public class Major extends BaseActivity {
 	private Handler handlerMajor = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != majorRequest)
+				return;// 之后又点了别的大类或类别，丢弃这个旧的应答
 			if (msg.what == CATA_COLLEGE || msg.what == CATA_VOCATION) {
 				// The response is copied field by field into the existing majorTypeList.
 				// MajorAdapter was built with that object, so replacing the reference would leave

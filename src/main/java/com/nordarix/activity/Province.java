@@ -170,6 +170,11 @@ public class Province extends BaseActivity {
 							hasMoreVocation = true;
 							loadLvData(province_id+"", CATA_VOCATION, 0,true, handlerVocation);
 						}
+						// 可以再加载了，去掉“没有更多”页脚
+						if(hasFooterViewAdded){
+							myListView.removeFooterView(footerView);
+							hasFooterViewAdded = false;
+						}
 						
 					}
 				});

@@ -702,6 +702,8 @@ public class Search extends FragmentActivity implements View.OnClickListener {
 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
+                // 这个监听器替换了上面那个，所以也在这里隐藏键盘
+                hideInput(context, myEditText_content);
                 // getCount includes the header row, so getLastVisiblePosition() == getCount() - 1
                 // still means the last data row is on screen. Only score mode pages; in the other
                 // modes reaching the bottom does nothing.
@@ -963,7 +965,7 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                         shaiXuanItem.setSelected(false);
                     }
                     sxListLeixin.get(position).setSelected(true);
-                    sXAdapterDQ.notifyDataSetChanged();
+                    sXAdapterLX.notifyDataSetChanged();
                     // 在筛选项页面设置当前选中文字，同时隐藏ListView和对应的ImageView
                     str_shaixuan_leixin = sxListLeixin.get(position).getText();
                     mTextView_sx_tv_lx.setText(str_shaixuan_leixin);
@@ -1093,7 +1095,7 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                         shaiXuanItem.setSelected(false);
                     }
                     sxListXueke.get(position).setSelected(true);
-                    sXAdapterDQ.notifyDataSetChanged();
+                    sXAdapterXK.notifyDataSetChanged();
                     // 在筛选项页面设置当前选中文字，同时隐藏ListView和对应的ImageView
                     str_shaixuan_xueke = sxListXueke.get(position).getText();
                     mTextView_sx_tv_xk.setText(str_shaixuan_xueke);
@@ -1166,6 +1168,8 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                             listResultSchool = appContext.searchSchool(searchStr);
                         } catch (AppException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(SEARCH_RESULT_FAIL);// 上次的结果不算这次的
+                            return;
                         }
                         if (listResultSchool != null) {
                             msg.what = SEARCH_RESULT_SUCC;
@@ -1192,6 +1196,8 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                             listResultMajor = appContext.searchMajor(searchStr);
                         } catch (AppException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(SEARCH_RESULT_FAIL);// 上次的结果不算这次的
+                            return;
                         }
                         if (listResultMajor != null) {
                             msg.what = SEARCH_RESULT_SUCC;

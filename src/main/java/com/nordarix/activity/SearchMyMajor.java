@@ -54,6 +54,8 @@ public class SearchMyMajor extends BaseActivity {
 
 	// value
 	private int currCata = 1;// 专业类别
+	private int subjectRequest = 0;// 最近一次门类请求的序号：只显示它的应答
+	private int majorRequest = 0;// 最近一次专业请求的序号：只显示它的应答
 	private static final int CATA_COLLEGE = 1;
 	private static final int CATA_VOCATION = 2;
 
@@ -268,6 +270,7 @@ public class SearchMyMajor extends BaseActivity {
 	 * @param handler
 	 */
 	private void loadSubjectListData(final int cata, final Handler handler) {
+		final int request = ++subjectRequest;
 
 		new Thread() {
 			Message msg = new Message();
@@ -283,6 +286,7 @@ public class SearchMyMajor extends BaseActivity {
 					msg.what = -1;
 					msg.obj = e;
 				}
+				msg.arg1 = request;
 
 				handler.sendMessage(msg);
 			}
@@ -296,6 +300,8 @@ public class SearchMyMajor extends BaseActivity {
 	 */
 	private Handler handlerSubject = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != subjectRequest)
+				return;// 之后又发出了请求（如切换了类别），丢弃这个旧的应答
 
 			if (msg.what == CATA_COLLEGE || msg.what == CATA_VOCATION) {
 				subjectList = ((SubjectList) msg.obj);
@@ -321,6 +327,7 @@ public class SearchMyMajor extends BaseActivity {
 	 */
 	private void loadMajorTypeListData(final int cata,
 			final String subject_id, final Handler handler) {
+		final int request = ++majorRequest;
 		new Thread() {
 			Message msg = new Message();
 
@@ -336,6 +343,7 @@ public class SearchMyMajor extends BaseActivity {
 					msg.what = -1;
 					msg.obj = e;
 				}
+				msg.arg1 = request;
 
 				handler.sendMessage(msg);
 			}
@@ -349,6 +357,8 @@ public class SearchMyMajor extends BaseActivity {
 	 */
 	private Handler handlerMajor = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != majorRequest)
+				return;// 之后又点了别的门类或类别，丢弃这个旧的应答
 
 			if (msg.what == CATA_COLLEGE || msg.what == CATA_VOCATION) {
 				// 复制数据
@@ -363,6 +373,9 @@ public class SearchMyMajor extends BaseActivity {
 				// 复制新内容
 				majorTypeList.getList().addAll(
 						((MajorTypeList) msg.obj).getList());
+			} else {
+				UIHelper.ToastMessage(context, getResources().getString(
+						R.string.app_load_data_fail));
 			}
 
 			// 通知adapter更新view

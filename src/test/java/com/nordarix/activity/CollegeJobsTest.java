@@ -132,6 +132,10 @@ public class CollegeJobsTest extends TestSupport {
 		Intent page = clickRow(s, lv, 0);
 		assertEquals(CollegePage.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("school_name").startsWith("楚天"));
+		System.setProperty("http.proxyPort", "1"); // 服务器不应答
+		search(s, "北辰");
+		waitFor(() -> "执行搜索失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		ServerStub.start();
 	}
 
 	@Test

@@ -78,6 +78,10 @@ public class MajorJobsTest extends TestSupport {
 		assertEquals(MajorPage.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("cata", 0));
 		assertEquals("软件技术", next.getStringExtra("major_name"));
+		System.setProperty("http.proxyPort", "1"); // 服务器不应答
+		click(a, R.id.search_btn);
+		waitFor(() -> "执行搜索失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		ServerStub.start();
 	}
 
 	// Search majors checks: an empty search is refused; no match shows the empty panel
