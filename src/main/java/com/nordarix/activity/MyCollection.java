@@ -269,9 +269,10 @@ public class MyCollection extends BaseActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Runs on the main thread because the Handler was created there. A new adapter is
-				// needed because the worker put a different list object into the field, and the
-				// old adapter still holds the previous one.
+				// Runs on the main thread because the Handler was created there. The worker's list
+				// replaces the field here, together with a new adapter, since the old adapter still
+				// holds the previous one.
+				listDataQA = (List<QATopic>) msg.obj;
 				qaAdapter = new QAListAdapter(myCollection, appContext,
 						context, listDataQA,true);
 				myListView_problem.setAdapter(qaAdapter);
@@ -286,11 +287,11 @@ public class MyCollection extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					listDataQA = appContext.getMyQACollection("mycollection_qa");
-					// If AppException is thrown, the assignment never happens, so the field keeps
-					// the cached list and no rebuild is sent.
-					if (listDataQA != null)
-						handlerQA.sendEmptyMessage(1);
+					List<QATopic> list = appContext.getMyQACollection("mycollection_qa");
+					// If AppException is thrown, no rebuild is sent, so the field keeps the cached
+					// list.
+					if (list != null)
+						handlerQA.sendMessage(handlerQA.obtainMessage(1, list));
 				} catch (AppException e) {
 					e.printStackTrace();
 				}
@@ -302,6 +303,7 @@ public class MyCollection extends BaseActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				listDataCollege = (List<SchoolItem>) msg.obj;
 				collegeAdapter = new ProvinceCollegeAdapter(myCollection,
 						appContext, context, listDataCollege,true);
 				myListView_college.setAdapter(collegeAdapter);
@@ -312,10 +314,10 @@ public class MyCollection extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					listDataCollege = appContext
+					List<SchoolItem> list = appContext
 							.getMyCollegeCollection("mycollection_college");
-					if (listDataCollege != null)
-						handlerCollege.sendEmptyMessage(1);
+					if (list != null)
+						handlerCollege.sendMessage(handlerCollege.obtainMessage(1, list));
 				} catch (AppException e) {
 					e.printStackTrace();
 				}
@@ -327,6 +329,7 @@ public class MyCollection extends BaseActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				listDataNews = (List<News>) msg.obj;
 				newsAdapter = new NewsAdapter(myCollection, appContext, context,
 						listDataNews,true);
 				myListView_news.setAdapter(newsAdapter);
@@ -337,10 +340,10 @@ public class MyCollection extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					listDataNews = appContext
+					List<News> list = appContext
 							.getMyNewsCollection("mycollection_news");
-					if (listDataNews != null)
-						handlerNews.sendEmptyMessage(1);
+					if (list != null)
+						handlerNews.sendMessage(handlerNews.obtainMessage(1, list));
 				} catch (AppException e) {
 					e.printStackTrace();
 				}

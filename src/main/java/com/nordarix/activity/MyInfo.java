@@ -575,9 +575,9 @@ public class MyInfo extends BaseActivity implements OnWheelChangedListener {
 				newUser.setProvince_name(initLocationData.mCurrentProviceName);
 				newUser.setCity_name(initLocationData.mCurrentCityName);
 				newUser.setArea_name(initLocationData.mCurrentDistrictName);
-				// The area id is parsed from the zip code of the current district, so that value
-				// must be a numeric string.
-				newUser.setArea_id(Integer.valueOf(initLocationData.mCurrentZipCode));
+				// The area id is parsed from the zip code of the current district. The empty
+				// district that stands in for a missing list has no code and gives 0.
+				newUser.setArea_id(initLocationData.mCurrentZipCode == null ? 0 : Integer.valueOf(initLocationData.mCurrentZipCode));
 				myTextView_location.setText(newUser.getProvince_name() + "-" + newUser.getCity_name() + "-" + newUser.getArea_name());
 				dialog.cancel();
 			}
@@ -611,8 +611,10 @@ public class MyInfo extends BaseActivity implements OnWheelChangedListener {
 	private void updateAreas() {
 		int pCurrent = mViewCity.getCurrentItem();
 		// The city name is read at the city wheel's current index from the current province's
-		// list. That is why updateCities() sets the province name before this runs.
-		initLocationData.mCurrentCityName = initLocationData.mCitisDatasMap.get(initLocationData.mCurrentProviceName)[pCurrent];
+		// list. That is why updateCities() sets the province name before this runs. A province
+		// without a list has the one empty city that updateCities() shows.
+		String[] cities = initLocationData.mCitisDatasMap.get(initLocationData.mCurrentProviceName);
+		initLocationData.mCurrentCityName = cities == null ? "" : cities[pCurrent];
 		String[] areas = initLocationData.mDistrictDatasMap.get(initLocationData.mCurrentCityName);
 		// A single empty entry stands in for a missing list, so index 0 below always exists and
 		// the wheel never gets an empty adapter.

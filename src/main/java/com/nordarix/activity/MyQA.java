@@ -186,6 +186,7 @@ public class MyQA extends BaseActivity implements
                         myRefreshLayout.setLoading(false);
                     } else {
                         UIHelper.ToastMessage(context, getResources().getString(R.string.app_load_data_fail_network));
+                        myRefreshLayout.setLoading(false); // 结束加载状态
                     }
                 }
             }

@@ -297,6 +297,7 @@ public class PostQA extends BaseActivity {
 					}
 				} else {
 					UIHelper.ToastMessage(context, "您的设备没有SD卡，无法上传图片");
+					return;
 				}
 				picPath = FILE_SAVEPATH + picName;
 				ImageUtils.compressImgAndSaveToSDCard(sourcePath, picPath);
@@ -321,7 +322,7 @@ public class PostQA extends BaseActivity {
 					Bitmap thumbnail = ImageUtils.loadImgThumbnail(this,
 							picName, 1);
 					currentImgViews[i].setImageBitmap(thumbnail);
-					if (i == 2) {
+					if (currentImgCount == 3) {// 三张都已选好
 						mImageView_add.setVisibility(View.GONE);
 						mTextView_add.setVisibility(View.GONE);
 					}

@@ -236,10 +236,10 @@ public class Test extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (currentQuestionNo == TOTAL_QUESTION_COUNT) {
-					hasFinishedNormally = true;
 					if (isCurrQuestionOK == false) {
 						UIHelper.ToastMessage(context, "这道题还没有答完哦");
 					} else {
+						hasFinishedNormally = true;
 						// currQuestionType must be one of the eight letters seeded in initView.
 						// Otherwise get returns null and unboxing it throws.
 						Integer temp = testResult.get(currQuestionType) + 1;

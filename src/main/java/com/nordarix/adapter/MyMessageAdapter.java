@@ -104,12 +104,12 @@ public class MyMessageAdapter extends BaseAdapter {
 		holder.user_name.setText(bean.getReply_user_name());
 		holder.user_school.setText(bean.getReply_user_school());
 
-		// Replies on a college page carry a marker prefix. Their content is expected as
+		// Replies on a college page carry a marker prefix. Their source is expected as
 		// "x#<int>#<collegeId>#<collegeName>#<text>". Fewer than five '#'-separated parts throw
 		// ArrayIndexOutOfBoundsException. A non-numeric second part throws NumberFormatException.
 		if (bean.getReply_source()
 				.startsWith("C_O_L_L_E_G_E_P_A_G_E_F_L_A_G")) {
-			String[] args = bean.getContent().split("#");
+			String[] args = bean.getReply_source().split("#");
 			int id = Integer.valueOf(args[1]);
 			String collegeId = args[2];
 			String collegeName = args[3];

@@ -42,10 +42,10 @@ public class QAListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Static, so every instance and the static qaMutual share the context and AppContext of the
-	 * most recently constructed adapter.
+	 * The context is each adapter's own. The AppContext is static, so the static qaMutual shares
+	 * that of the most recently constructed adapter.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private List<QATopic> mList;
 	private LayoutInflater mInflater;
 	private Activity activity;

@@ -28,19 +28,19 @@ import java.util.List;
  */
 public class ReplyAdapter extends BaseAdapter {
 	/**
-	 * Static so that the static replyLike can reach them. All instances share the list and
-	 * contexts of the latest adapter constructed.
+	 * Each adapter keeps its own list and contexts, so a second question's screen leaves the
+	 * first one's rows alone.
 	 */
-	private static List<Reply> list;
-	private static Context context;
-	private static AppContext appContext;
+	private List<Reply> list;
+	private Context context;
+	private AppContext appContext;
 
 	public ReplyAdapter(AppContext appContext, Context context,
 			List<Reply> list) {
 		super();
-		ReplyAdapter.context = context;
-		ReplyAdapter.appContext = appContext;
-		ReplyAdapter.list = list;
+		this.context = context;
+		this.appContext = appContext;
+		this.list = list;
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class ReplyAdapter extends BaseAdapter {
 	 * unparsable count starts from 0. A failed request is only logged, so the local flag and count
 	 * stay changed.
 	 */
-	public static void replyLike(final int position, final int rid,
+	public void replyLike(final int position, final int rid,
 			ImageButton btn, TextView tv) {
 		int like_num_int = 0;
 		try {
@@ -206,9 +206,9 @@ public class ReplyAdapter extends BaseAdapter {
 				"qa_reply_liked_" + rid, false)) {
 			like_num_int--;
 
-			list.get(position).setLike_num(like_num_int + "");
 			if (like_num_int < 0)
 				like_num_int = 0;
+			list.get(position).setLike_num(like_num_int + "");
 			like_type = 2;
 			btn.setImageResource(R.drawable.like);
 			tv.setTextColor(context.getResources().getColor(R.color.text_color_1));

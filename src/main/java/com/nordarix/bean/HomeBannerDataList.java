@@ -53,8 +53,8 @@ public class HomeBannerDataList extends Entity {
 						new_data = new HomeBannerData();
 					} else if (new_data != null) {
 						if (tag.equalsIgnoreCase("id")) {
-							// Numeric tags go through StringUtils.toInt with 0 passed as the
-							// fallback argument, unlike the Integer.valueOf calls in the other
+							// Numeric tags go through StringUtils.toInt (toLong for the time, a
+							// millisecond timestamp) with 0 as the fallback, unlike the Integer.valueOf calls in the other
 							// parsers here.
 							new_data.setId(StringUtils.toInt(
 									xmlParser.nextText(), 0));
@@ -62,8 +62,8 @@ public class HomeBannerDataList extends Entity {
 							new_data.setData_type(StringUtils.toInt(
 									xmlParser.nextText(), 0));
 						} else if (tag.equalsIgnoreCase("data_time")) {
-							new_data.setData_time(StringUtils.toInt(
-									xmlParser.nextText(), 0));
+							new_data.setData_time(StringUtils.toLong(
+									xmlParser.nextText()));
 						} else if (tag.equalsIgnoreCase("school_type")) {
 							new_data.setSchool_type(StringUtils.toInt(
 									xmlParser.nextText(), 0));

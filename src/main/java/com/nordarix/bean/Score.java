@@ -101,17 +101,17 @@ public class Score extends Entity {
 						} else if (tag.equalsIgnoreCase("enter_batch")) {
 							score.setEnter_batch(xmlParser.nextText());
 						}  else if (tag.equalsIgnoreCase("wen_max_score")) {
-							score.setWen_max_score(Float.valueOf(xmlParser.nextText()));
+							score.setWen_max_score(StringUtils.toFloat(xmlParser.nextText(),0));
 						}  else if (tag.equalsIgnoreCase("wen_enter_score")) {
-							score.setWen_enter_score(Float.valueOf(xmlParser.nextText()));
+							score.setWen_enter_score(StringUtils.toFloat(xmlParser.nextText(),0));
 						}  else if (tag.equalsIgnoreCase("wen_batch_score")) {
-							score.setWen_batch_score(Float.valueOf(xmlParser.nextText()));
+							score.setWen_batch_score(StringUtils.toFloat(xmlParser.nextText(),0));
 						}  else if (tag.equalsIgnoreCase("li_max_score")) {
-							score.setLi_max_score(Float.valueOf(xmlParser.nextText()));
+							score.setLi_max_score(StringUtils.toFloat(xmlParser.nextText(),0));
 						} else if (tag.equalsIgnoreCase("li_enter_score")) {
-							score.setLi_enter_score(Float.valueOf(xmlParser.nextText()));
+							score.setLi_enter_score(StringUtils.toFloat(xmlParser.nextText(),0));
 						} else if (tag.equalsIgnoreCase("li_batch_score")) {
-							score.setLi_batch_score(Float.valueOf(xmlParser.nextText()));
+							score.setLi_batch_score(StringUtils.toFloat(xmlParser.nextText(),0));
 						} 
 					}
 					break;

@@ -23,6 +23,17 @@ public class StringUtils {
 		return defValue;
 	}
 
+	/**
+	 * 转浮点数，失败（如空串）时返回 defValue
+	 */
+	public static float toFloat(String str, float defValue) {
+		try {
+			return Float.parseFloat(str);
+		} catch (Exception e) {
+		}
+		return defValue;
+	}
+
 	public static int toInt(String str) {
 		return toInt(str, 0);
 	}

@@ -262,6 +262,8 @@ public class QAJobsTest extends TestSupport {
 		QADetail d = openDetail(openMainQA(), Q1);
 		ListView lv = list(d, R.id.qadetail_reply_list);
 		waitCount(lv, 3);
+		openDetail(openMainQA(), "这是我们学校的樱花，大学里也有这么美吗？"); // 另一个问题的界面不改这个界面的回答
+		assertEquals(3, lv.getAdapter().getCount());
 		rowView(lv, 1).findViewById(R.id.item_qa_list_like_mother).performClick();
 		assertEquals("4", row(lv, 1, R.id.item_qa_list_like_num));
 		waitFor(() -> ServerStub.lastRequest("reply_like") != null);

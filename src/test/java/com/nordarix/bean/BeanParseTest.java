@@ -50,6 +50,12 @@ public class BeanParseTest {
 		assertEquals(0, QATopicList.parse(xml("<qas></qas>")).getList().size());
 		assertEquals(0, MajorTypeList.parse(xml("<major_types/>")).getList().size());
 
+		java.util.List<Score> scores = Score.parse(xml("<scores><score><score_year>2015</score_year>"
+				+ "<wen_max_score></wen_max_score><li_max_score>600.5</li_max_score></score></scores>"));
+		assertEquals(1, scores.size()); // 缺一项分数的行记为 0，照常列出
+		assertEquals(0f, scores.get(0).getWen_max_score(), 0f);
+		assertEquals(600.5f, scores.get(0).getLi_max_score(), 0f);
+
 		try {
 			NewsList.parse(xml("<news_list><news><id>1</news>"));
 			fail("malformed reply must throw AppException");
