@@ -47,6 +47,7 @@ public class MyQA extends BaseActivity implements
     private boolean hasMoreQA = true;       //判断问答列表是否还有更多
 
     private boolean footerViewAdded = false;
+    private View footerView;                //“没有更多”页脚，下拉刷新时去掉
 
     private Context context;
     private MyQA myQA;
@@ -148,6 +149,10 @@ public class MyQA extends BaseActivity implements
                 // short page may have turned off.
                 isQARefresh = true;
                 hasMoreQA = true;
+                if (footerViewAdded) {
+                    myListView.removeFooterView(footerView);
+                    footerViewAdded = false;
+                }
 
                 loadMyQALvData(0, true);
             }
@@ -170,9 +175,10 @@ public class MyQA extends BaseActivity implements
                         //true - 表示已加过，不需要加
                         if (!footerViewAdded) {
 
-                            // This runs only once because footerViewAdded guards it. Adding the
-                            // footer again would stack a second "no more" row.
-                            View footerView = LayoutInflater.from(context).inflate(R.layout.listview_footer_nomore, null);
+                            // This runs once until a pull-down removes the footer, because
+                            // footerViewAdded guards it. Adding the footer again would stack a
+                            // second "no more" row.
+                            footerView = LayoutInflater.from(context).inflate(R.layout.listview_footer_nomore, null);
                             myListView.addFooterView(footerView, null, false);
 
                             myListView.setFooterDividersEnabled(false); // 去掉 ListView 底部的分割线

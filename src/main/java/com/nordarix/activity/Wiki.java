@@ -39,6 +39,7 @@ public class Wiki extends BaseActivity {
 	private boolean isRefresh = false;
 	private boolean hasMore = true;
 	private boolean footerViewAdded = false;
+	private View footerView;// “没有更多”页脚，刷新时去掉
 	private ImageButton myButton_back;
 	
 	@Override
@@ -80,6 +81,10 @@ public class Wiki extends BaseActivity {
 				// page is applied.
 				isRefresh = true;
 				hasMore = true;
+				if (footerViewAdded) {
+					myListView.removeFooterView(footerView);
+					footerViewAdded = false;
+				}
 				loadLvData(0, true);
 			}
 		});
@@ -93,10 +98,10 @@ public class Wiki extends BaseActivity {
 					loadLvData(curPageIndex, false);
 				} else {
 					if (appContext.isNetWorkConnected()) {
-						// The "no more" footer is added at most once per screen, guarded by
-						// footerViewAdded.
+						// The "no more" footer is added at most once until a refresh removes it,
+						// guarded by footerViewAdded.
 						if (!footerViewAdded) {
-							View footerView = LayoutInflater.from(context)
+							footerView = LayoutInflater.from(context)
 									.inflate(R.layout.listview_footer_nomore,
 											null);
 							myListView.addFooterView(footerView, null, false);
