@@ -54,8 +54,8 @@ public class HomeBannerDataList extends Entity {
 					} else if (new_data != null) {
 						if (tag.equalsIgnoreCase("id")) {
 							// Numeric tags go through StringUtils.toInt (toLong for the time, a
-							// millisecond timestamp) with 0 as the fallback, unlike the Integer.valueOf calls in the other
-							// parsers here.
+							// millisecond timestamp) with 0 as the fallback, unlike the
+							// Integer.valueOf calls in the other parsers here.
 							new_data.setId(StringUtils.toInt(
 									xmlParser.nextText(), 0));
 						} else if (tag.equalsIgnoreCase("data_type")) {
