@@ -51,7 +51,7 @@ public class ChangeAccount extends BaseActivity {
 	private String passwordStr;
 
 	/* 修改账号相关 */
-	public static final int RESULT_OK = 1;
+	public static final int RESULT_SUCC = 1;
 	public static final int RESULT_ERROR = 0;
 	public static final int RESULT_P_ERROR = 2;
 	public static final int RESULT_A_RE = 3;
@@ -207,7 +207,7 @@ public class ChangeAccount extends BaseActivity {
 			public void handleMessage(Message msg) {
 				netFlag = true;
 				loadingDialog.dismiss();
-				if (msg.what == RESULT_OK) {
+				if (msg.what == RESULT_SUCC) {
 					MyToast.makeTextToast(context, getResources().getString(R.string.changeaccount_succ),
 							0).show();
 					appContext.setProperty("user.user_account", phoneStr);

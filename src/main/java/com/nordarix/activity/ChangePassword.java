@@ -49,7 +49,7 @@ public class ChangePassword extends BaseActivity {
 	private String passwordStr;
 
 	/* 返回结果 */
-	public static final int RESULT_OK = 1;
+	public static final int RESULT_SUCC = 1;
 	public static final int RESULT_ERROR = 0;
 	public static final int RESULT_P_ERROR = 2;
 	public static final int RESULT_A_RE = 3;
@@ -185,7 +185,7 @@ public class ChangePassword extends BaseActivity {
 			public void handleMessage(Message msg) {
 				netFlag = true;
 				loadingDialog.dismiss();
-				if (msg.what == RESULT_OK) {
+				if (msg.what == RESULT_SUCC) {
 					MyToast.makeTextToast(context, getResources().getString(R.string.changepassword_succ),
 							0).show();
 					appContext.setProperty("user.user_password", encode);

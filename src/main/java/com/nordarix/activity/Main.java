@@ -184,8 +184,8 @@ public class Main extends BaseActivity implements OnClickListener {
 	private ListView myListView_news;
 
 	private ImageButton myImageButton_my_unlogin_setting;
-	private Button myButton_my_login_unlogin_login;
-	private Button myButton_my_login_unlogin_regist;
+	private Button myButton_my_unlogin_login;
+	private Button myButton_my_unlogin_regist;
 
 	private ImageButton myImageButton_my_login_setting;
 	private TextView myTextView_my_login_username;
@@ -817,20 +817,20 @@ public class Main extends BaseActivity implements OnClickListener {
 	    }
 	    
 	    @Override  
-	    public void onPageScrollStateChanged(int arg0) {  
+	    public void onPageScrollStateChanged(int state) {  
 	    }  
 	  
 	    @Override  
-	    public void onPageScrolled(int arg0, float arg1, int arg2) {  
+	    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
 	    }  
 	  
 	    @Override  
-	    public void onPageSelected(int arg0) {  
+	    public void onPageSelected(int position) {  
 	    	// The dot list indexes must match the pager positions, 0 to 4.
-	    	dotSource.get(arg0).setBackgroundResource(R.drawable.view_home_image_current);
+	    	dotSource.get(position).setBackgroundResource(R.drawable.view_home_image_current);
 			dotSource.get(oldPageIndex).setBackgroundResource(R.drawable.view_home_image_other);
-			oldPageIndex = arg0;
-			currPageIndex = arg0;
+			oldPageIndex = position;
+			currPageIndex = position;
 	    }  
 
 	}  
@@ -1447,10 +1447,10 @@ public class Main extends BaseActivity implements OnClickListener {
 		// 初始化listview_zuire
 		listQAData_zuire = new ArrayList<QATopic>();
 		// Both page indexes are still 0 at this point, so this key is "qa_2_0".
-		String key1 = "qa_2_" + curQAPageIndex_zuixin;
-		QATopicList qaItemList1 = (QATopicList) appContext.readObject(key1);
-		if (qaItemList1 != null && qaItemList1.getList() != null) {
-			listQAData_zuire = qaItemList1.getList();
+		String key_zuire = "qa_2_" + curQAPageIndex_zuixin;
+		QATopicList qaItemList_zuire = (QATopicList) appContext.readObject(key_zuire);
+		if (qaItemList_zuire != null && qaItemList_zuire.getList() != null) {
+			listQAData_zuire = qaItemList_zuire.getList();
 		}
 
 		qaAdapter_zuire = new QAListAdapter(main, context, appContext, listQAData_zuire, false);
@@ -1699,8 +1699,8 @@ public class Main extends BaseActivity implements OnClickListener {
 			
 		} else {
 			myImageButton_my_unlogin_setting = (ImageButton) myView_my.findViewById(R.id.my_unlogin_setting);
-			myButton_my_login_unlogin_login = (Button) myView_my.findViewById(R.id.my_unlogin_login);
-			myButton_my_login_unlogin_regist = (Button) myView_my.findViewById(R.id.my_unlogin_regist);
+			myButton_my_unlogin_login = (Button) myView_my.findViewById(R.id.my_unlogin_login);
+			myButton_my_unlogin_regist = (Button) myView_my.findViewById(R.id.my_unlogin_regist);
 
 			myImageButton_my_unlogin_setting.setOnClickListener(new OnClickListener() {
 				@Override
@@ -1709,14 +1709,14 @@ public class Main extends BaseActivity implements OnClickListener {
 				}
 			});
 
-			myButton_my_login_unlogin_login.setOnClickListener(new OnClickListener() {
+			myButton_my_unlogin_login.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					UIHelper.showLoginActivity(context);
 				}
 			});
 
-			myButton_my_login_unlogin_regist.setOnClickListener(new OnClickListener() {
+			myButton_my_unlogin_regist.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					UIHelper.showRegistActivity(context);

@@ -378,10 +378,10 @@ public class Province extends BaseActivity {
 			Message msg = new Message();
 			public void run(){
 				try{
-					SchoolItemList eventist = 
+					SchoolItemList schoolList = 
 							appContext.getProvinceCollegeSchoolList(province_id,cata,pageindex,isRefersh);//参数：省份id，类型，当前页，是否刷新
-					msg.what = eventist.getSchoolCount();
-					msg.obj = eventist;
+					msg.what = schoolList.getSchoolCount();
+					msg.obj = schoolList;
 				}catch(AppException e){
 					e.printStackTrace();
 					// A negative what is how the handlers tell a failure apart from an empty page.

@@ -35,7 +35,7 @@ public class Regist extends BaseActivity {
 	private Context context;
 	private AppContext appContext;
 
-	public static final int RESULT_OK = 1;
+	public static final int RESULT_SUCC = 1;
 	public static final int RESULT_ERROR = 0;
 	public static final int RESULT_RE = 2;
 
@@ -216,7 +216,7 @@ public class Regist extends BaseActivity {
 			public void handleMessage(Message msg) {
 				netFlag = true;
 				loadingDialog.dismiss();
-				if (msg.what == RESULT_OK) {// 注册成功
+				if (msg.what == RESULT_SUCC) {// 注册成功
 					appContext.setLoginUaccount(phone_num);
 					appContext.setLoginUpassword(password);
 					// 跳转

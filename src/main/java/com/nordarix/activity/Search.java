@@ -1240,21 +1240,20 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                                 Message msg = new Message();
 
                                 public void run() {
-                                    // A local result is used so that a thrown AppException leaves
-                                    // l null and reports failure, rather than sending an earlier
-                                    // list.
-                                    List<SchoolItem> l = null;
+                                    // A local result is used so that a thrown AppException leaves listPartData
+                                    // null and reports failure, rather than sending an earlier list.
+                                    List<SchoolItem> listPartData = null;
                                     try {
-                                        l = appContext.searchScore(StringUtils.markStrToNumber(searchStr), userLocation,
+                                        listPartData = appContext.searchScore(StringUtils.markStrToNumber(searchStr), userLocation,
                                                 userSubject, str_shaixuan_diqu, str_shaixuan_leixin, str_shaixuan_pici,
                                                 str_shaixuan_xueke, curPageIndex, SEARCH_SCORE_PAGE_SIZE);
                                     } catch (AppException e) {
                                         e.printStackTrace();
                                     }
-                                    if (l != null) {
+                                    if (listPartData != null) {
                                         msg.what = SEARCH_RESULT_SUCC;
                                         msg.arg1 = SEARCH_TYPE_SCORE;
-                                        msg.obj = l;
+                                        msg.obj = listPartData;
                                     } else {
                                         msg.what = SEARCH_RESULT_FAIL;
                                     }

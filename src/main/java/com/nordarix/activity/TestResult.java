@@ -62,12 +62,12 @@ public class TestResult extends BaseActivity {
 		mTextView_title.setText(result.getTypename());
 		mTextView_desc.setText(result.getDescription());
 		mTextView_code.setText(result.getCode());		
-		mTextView_test_result_tv_personality.setText(formatString1(result.getPersonality()));
+		mTextView_test_result_tv_personality.setText(formatIndentedParagraphs(result.getPersonality()));
 		mTextView_test_result_tv_feild.setText(result.getFeild());
-		mTextView_test_result_tv_occupation.setText(formatString2(result.getOccupation()));
-		mTextView_test_result_tv_advantage.setText(formatString3(result.getAdvantage()));
-		mTextView_test_result_tv_disadvantage.setText(formatString3(result.getDisadvantage()));
-		mTextView_test_result_tv_suggest.setText(formatString4(result.getSuggest()));	
+		mTextView_test_result_tv_occupation.setText(formatJobsAndMajors(result.getOccupation()));
+		mTextView_test_result_tv_advantage.setText(formatBulletList(result.getAdvantage()));
+		mTextView_test_result_tv_disadvantage.setText(formatBulletList(result.getDisadvantage()));
+		mTextView_test_result_tv_suggest.setText(formatLeadAndBullets(result.getSuggest()));	
 
 		mButton_share.setOnClickListener(new View.OnClickListener() {
 			
@@ -82,7 +82,7 @@ public class TestResult extends BaseActivity {
 	 * Splits on '$' into paragraphs, each indented by nine spaces, with a blank line between them.
 	 * Example: "a$b" gives "         a\n\n         b".
 	 */
-	private String formatString1(String str)
+	private String formatIndentedParagraphs(String str)
 	{
 		String[] strArr =str.split("\\$");
 	
@@ -107,7 +107,7 @@ public class TestResult extends BaseActivity {
 	 * Each '$' entry must hold two parts joined by '&'; an entry without '&' throws at index 1.
 	 * Example: "x&y" gives a job line and a major line.
 	 */
-	private String formatString2(String str)
+	private String formatJobsAndMajors(String str)
 	{
 		String[] strArr =str.split("\\$");
 		String strResultString="";
@@ -134,7 +134,7 @@ public class TestResult extends BaseActivity {
 	 * Bullets each '$' entry, with a blank line between bullets and none after the last. Example:
 	 * "a$b" gives "● a\n\n● b".
 	 */
-	private String formatString3(String str)
+	private String formatBulletList(String str)
 	{
 		String[] strArr =str.split("\\$");
 		String strResultString="";
@@ -158,7 +158,7 @@ public class TestResult extends BaseActivity {
 	 * The first '$' entry becomes an indented lead paragraph; every later entry becomes an
 	 * indented bullet ending in a newline.
 	 */
-	private String formatString4(String str)
+	private String formatLeadAndBullets(String str)
 	{
 		String[] strArr =str.split("\\$");
 		String strResultString="         ";

@@ -39,7 +39,7 @@ public class SearchQAEntity extends Entity {
 	public static List<SearchQAEntity> parse(InputStream inputStream)
 			throws AppException, IOException {
 		List<SearchQAEntity> list = new ArrayList<SearchQAEntity>();
-		SearchQAEntity smse = null;
+		SearchQAEntity qa = null;
 		// pull解析器
 		XmlPullParser xmlParser = Xml.newPullParser();
 		try {
@@ -50,19 +50,19 @@ public class SearchQAEntity extends Entity {
 				switch (evtType) {
 				case XmlPullParser.START_TAG:
 					if (tag.equalsIgnoreCase("qa")) {
-						smse = new SearchQAEntity();
-					} else if (smse != null) {
+						qa = new SearchQAEntity();
+					} else if (qa != null) {
 						if (tag.equalsIgnoreCase("id")) {
-							smse.setId(StringUtils.toInt(xmlParser.nextText()));
+							qa.setId(StringUtils.toInt(xmlParser.nextText()));
 						} else if (tag.equalsIgnoreCase("title")) {
-							smse.setTitle(xmlParser.nextText());
+							qa.setTitle(xmlParser.nextText());
 						}
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					if (tag.equalsIgnoreCase("qa") && list != null) {
-						list.add(smse);
-						smse = null;
+						list.add(qa);
+						qa = null;
 					}
 					break;
 				}
