@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.nordarix.R;
 import com.nordarix.app.AppContext;
@@ -89,10 +90,10 @@ public class ChangeAccount extends BaseActivity {
 				phoneStr = myEditText_phone.getText().toString().trim();
 				if (!StringUtils.isMobileNO(phoneStr)) {
 					MyToast.makeTextToast(context,
-							getResources().getString(R.string.regist_phone_error), 0).show();
+							getResources().getString(R.string.regist_phone_error), Toast.LENGTH_SHORT).show();
 				} else if (phoneStr.equals(appContext.getLoginUaccount())) {
 					MyToast.makeTextToast(context,
-							getResources().getString(R.string.changeaccount_password_re), 0)
+							getResources().getString(R.string.changeaccount_password_re), Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					returnYZM = IdentifyingCodeUtils.returnCode(phoneStr);// 这里发送验证码
@@ -109,36 +110,36 @@ public class ChangeAccount extends BaseActivity {
 				if (passwordStr.contains(" ") || passwordStr.contains("\t") || passwordStr.contains("\r")
 						|| passwordStr.contains("\n")) {// 不能出现特殊层字符
 					MyToast.makeTextToast(context,
-							getResources().getString(R.string.changeaccount_password_error), 0)
+							getResources().getString(R.string.changeaccount_password_error), Toast.LENGTH_SHORT)
 							.show();
 				} else if (passwordStr.length() < 6) {// 最短6位
 					MyToast.makeTextToast(context,
-							getResources().getString(R.string.changeaccount_password_error), 0)
+							getResources().getString(R.string.changeaccount_password_error), Toast.LENGTH_SHORT)
 							.show();
 				} else if (passwordStr.length() > 16) {
 					MyToast.makeTextToast(context,
-							getResources().getString(R.string.changeaccount_password_error), 0)
+							getResources().getString(R.string.changeaccount_password_error), Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					phoneStr = myEditText_phone.getText().toString().trim();
 					if (StringUtils.isEmpty(phoneStr)) {
 						MyToast.makeTextToast(context,
-								getResources().getString(R.string.regist_phone_error), 0)
+								getResources().getString(R.string.regist_phone_error), Toast.LENGTH_SHORT)
 								.show();
 					} else if (returnYZM == null || !phoneStr.equals(returnYZM.getPhone())) {// 未获取验证码或验证码不是发给这个号码的
 						MyToast.makeTextToast(context,
-								getResources().getString(R.string.regist_yzm_fill), 0)
+								getResources().getString(R.string.regist_yzm_fill), Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						yzmStr = myEditText_yzm.getText().toString().trim();// 验证码
 						if (!yzmStr.equals(returnYZM.getCode())) {
 							MyToast.makeTextToast(context,
-									getResources().getString(R.string.regist_yzm_fill), 0)
+									getResources().getString(R.string.regist_yzm_fill), Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							if ((new Date().getTime()) - returnYZM.getValid_time() > (1000 * 60 * 1.5)) {// 验证码有效时间1.5分钟
 								MyToast.makeTextToast(context,
-										getResources().getString(R.string.regist_yzm_time_fill), 0)
+										getResources().getString(R.string.regist_yzm_time_fill), Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								changeBindingAccount(appContext.getUserType(), appContext.getLoginUaccount(), phoneStr,
@@ -209,18 +210,18 @@ public class ChangeAccount extends BaseActivity {
 				loadingDialog.dismiss();
 				if (msg.what == RESULT_SUCC) {
 					MyToast.makeTextToast(context, getResources().getString(R.string.changeaccount_succ),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					appContext.setProperty("user.user_account", phoneStr);
 					finish();
 				} else if (msg.what == RESULT_P_ERROR) {
 					MyToast.makeTextToast(context, getResources().getString(R.string.changeaccount_pass_error),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else if (msg.what == RESULT_A_RE) {
 					MyToast.makeTextToast(context, getResources().getString(R.string.changeaccount_account_re),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					MyToast.makeTextToast(context, getResources().getString(R.string.changeaccount_fail),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

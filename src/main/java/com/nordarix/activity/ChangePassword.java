@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.nordarix.R;
 import com.nordarix.app.AppContext;
@@ -85,7 +86,7 @@ public class ChangePassword extends BaseActivity {
 			public void onClick(View v) {
 				MyToast.makeTextToast(context,
 						getResources().getString(R.string.changepassword_yzm) + "\n" + appContext.getLoginUaccount(),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				returnYZM = IdentifyingCodeUtils.returnCode(appContext.getLoginUaccount());// 这里发送验证码
 				waitToGetYZMAgain();// 让用户下次发送还需要再等待一分钟
 			}
@@ -99,27 +100,27 @@ public class ChangePassword extends BaseActivity {
 				if (passwordStr.contains(" ") || passwordStr.contains("\t") || passwordStr.contains("\r")
 						|| passwordStr.contains("\n")) {// 不能出现特殊层字符
 					MyToast.makeTextToast(context,
-							getResources().getString(R.string.changeaccount_password_error), 0)
+							getResources().getString(R.string.changeaccount_password_error), Toast.LENGTH_SHORT)
 							.show();
 				} else if (passwordStr.length() < 6) {// 最短6位
 					MyToast.makeTextToast(context,
-							getResources().getString(R.string.changeaccount_password_error), 0)
+							getResources().getString(R.string.changeaccount_password_error), Toast.LENGTH_SHORT)
 							.show();
 				} else if (passwordStr.length() > 16) {
 					MyToast.makeTextToast(context,
-							getResources().getString(R.string.changeaccount_password_error), 0)
+							getResources().getString(R.string.changeaccount_password_error), Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					yzmStr = myEditText_yzm.getText().toString().trim();// 验证码
 					if (StringUtils.isEmpty(yzmStr)) {
-						MyToast.makeTextToast(context, "请输入验证码", 0).show();
+						MyToast.makeTextToast(context, "请输入验证码", Toast.LENGTH_SHORT).show();
 					} else if (returnYZM == null || !yzmStr.equals(returnYZM.getCode())) {
 						MyToast.makeTextToast(context, getResources().getString(R.string.regist_yzm_fill),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						if ((new Date().getTime()) - returnYZM.getValid_time() > (1000 * 60 * 1.5)) {// 验证码有效时间1.5分钟
 							MyToast.makeTextToast(context,
-									getResources().getString(R.string.regist_yzm_time_fill), 0).show();
+									getResources().getString(R.string.regist_yzm_time_fill), Toast.LENGTH_SHORT).show();
 						} else {
 							changePassword(appContext.getUserType(), appContext.getLoginUaccount(),
 									CyptoUtils.encode("ENCRYPTION_KEY_PLACEHOLDER", passwordStr));
@@ -187,12 +188,12 @@ public class ChangePassword extends BaseActivity {
 				loadingDialog.dismiss();
 				if (msg.what == RESULT_SUCC) {
 					MyToast.makeTextToast(context, getResources().getString(R.string.changepassword_succ),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					appContext.setProperty("user.user_password", encode);
 					finish();
 				} else {
 					MyToast.makeTextToast(context, getResources().getString(R.string.changepassword_fail),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nordarix.R;
 import com.nordarix.app.AppContext;
@@ -82,11 +83,11 @@ public class Login extends BaseActivity {
 				password = myEditText_password.getText().toString().trim();
 				if (StringUtils.isEmpty(username)) {
 					MyToast.makeTextToast(context,
-							getResources().getString(R.string.login_name_empty), 0).show();
+							getResources().getString(R.string.login_name_empty), Toast.LENGTH_SHORT).show();
 				} else if (StringUtils.isEmpty(password)) {
 					MyToast.makeTextToast(context,
 							getResources().getString(R.string.login_password_empty),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					// The field is overwritten with the encoded form, so only the encoded value
 					// reaches doLogin.
@@ -114,10 +115,10 @@ public class Login extends BaseActivity {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				// what is the server's result code: 1 means success and -1 means bad credentials.
+				// what is the server's result code: RESULT_SUCC or RESULT_FAIL (bad credentials).
 				// Any other value gets the network message. That includes the 0 left when
 				// userLogin throws.
-				if (msg.what == 1) {
+				if (msg.what == User.RESULT_SUCC) {
 					appContext.saveLoginInfo(user);
 					appContext.initLoginInfo();
 					MobclickAgent.onProfileSignIn(user.getUser_account());
@@ -129,16 +130,16 @@ public class Login extends BaseActivity {
 					}else {
 						UIHelper.showMainActivity(Login.this);
 					}
-				} else if (msg.what == -1) {
+				} else if (msg.what == User.RESULT_FAIL) {
 					MyToast.makeTextToast(context,
 							getResources().getString(R.string.login_fail),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					MyToast.makeTextToast(
 							context,
 							getResources().getString(
 									R.string.network_not_connected),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 

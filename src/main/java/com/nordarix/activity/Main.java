@@ -364,20 +364,20 @@ public class Main extends BaseActivity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Branches on resultCode, not requestCode. data is dereferenced only for 1236, so that
-		// result must carry an Intent.
+		// Branches on resultCode, not requestCode. data is dereferenced only for RESULT_DELETED, so
+		// that result must carry an Intent.
 		switch (resultCode) {
-		case 1234:
+		case PostQA.RESULT_CODE:
 			int deleted_topic_id = 0;
-			toggle_qa = AppConfig.getSharedPreferencesIntValue(context, TOGGLE_KEY, 0);
-			if (toggle_qa != 0) {
+			toggle_qa = AppConfig.getSharedPreferencesIntValue(context, TOGGLE_KEY, TOGGLE_LEFT);
+			if (toggle_qa != TOGGLE_LEFT) {
 				AppConfig.setSharedPreferencesIntValue(context, TOGGLE_KEY, TOGGLE_LEFT);
-				toggle_qa = 0;
-				// Reverses the slide done in onClick. setVisibility(0) is VISIBLE and 8 is GONE.
+				toggle_qa = TOGGLE_LEFT;
+				// Reverses the slide done in onClick.
 				AnimationUtil.slideView(myButton_qa_toggle, 0, -myRelativeLayout_qa_toggle.getWidth() / 2, 0, 0);
 				myButton_qa_toggle.setText("最新");
-				myRefreshLayout_qa_zuixin.setVisibility(0);
-				myRefreshLayout_qa_zuire.setVisibility(8);
+				myRefreshLayout_qa_zuixin.setVisibility(View.VISIBLE);
+				myRefreshLayout_qa_zuire.setVisibility(View.GONE);
 			}
 			// Afterwards the zuixin list is reloaded from page 0 as a refresh, whichever list was
 			// showing.
@@ -385,7 +385,7 @@ public class Main extends BaseActivity implements OnClickListener {
 			hasMoreQA_zuixin = true;
 			loadQALvData(1, 0, true);
 			break;
-		case 1236:
+		case QADetail.RESULT_DELETED:
 			// 0 means no topic was deleted. Otherwise the first topic with that id is removed from
 			// each list, and both adapters are notified.
 			deleted_topic_id = data.getIntExtra("DELETED_QA_ID", 0);
@@ -406,12 +406,12 @@ public class Main extends BaseActivity implements OnClickListener {
 				qaAdapter_zuixin.notifyDataSetChanged();
 			}
 			break;
-		case 4321:
+		case SearchQA.RESULT_CODE:
 			// Switches back to the zuixin list without animating the button or reloading.
 			AppConfig.setSharedPreferencesIntValue(context, TOGGLE_KEY, TOGGLE_LEFT);
-			toggle_qa = 0;
-			myRefreshLayout_qa_zuixin.setVisibility(0);
-			myRefreshLayout_qa_zuire.setVisibility(8);
+			toggle_qa = TOGGLE_LEFT;
+			myRefreshLayout_qa_zuixin.setVisibility(View.VISIBLE);
+			myRefreshLayout_qa_zuire.setVisibility(View.GONE);
 			break;
 		default:
 			break;
@@ -508,32 +508,32 @@ public class Main extends BaseActivity implements OnClickListener {
 				// No smooth scroll. onPageSelected also calls viewChange when the page changes.
 				// Calling it here covers tapping the current page, and the repeat only sets icons
 				// again.
-				myViewPager.setCurrentItem(0, false);
-				viewChange(0);
+				myViewPager.setCurrentItem(MENU_ITEM_HOME, false);
+				viewChange(MENU_ITEM_HOME);
 			}
 		});
 
 		myLinearLayout_btn_qa.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myViewPager.setCurrentItem(1, false);
-				viewChange(1);
+				myViewPager.setCurrentItem(MENU_ITEM_QA, false);
+				viewChange(MENU_ITEM_QA);
 			}
 		});
 
 		myLinearLayout_btn_news.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myViewPager.setCurrentItem(2, false);
-				viewChange(2);
+				myViewPager.setCurrentItem(MENU_ITEM_NEWS, false);
+				viewChange(MENU_ITEM_NEWS);
 			}
 		});
 
 		myLinearLayout_btn_my.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myViewPager.setCurrentItem(3, false);
-				viewChange(3);
+				myViewPager.setCurrentItem(MENU_ITEM_MY, false);
+				viewChange(MENU_ITEM_MY);
 			}
 		});
 	}
@@ -667,7 +667,7 @@ public class Main extends BaseActivity implements OnClickListener {
 				final HomeBannerData item4 = listDataBannerSchools.get(4);
 
 				// 图片加载
-				if (item0.getData_type() == 1) {
+				if (item0.getData_type() == HomeBannerData.DATA_TYPE_SCHOOL) {
 					// For data_type 1, the image comes from the school image endpoint keyed by
 					// school_type and school_id, and a tap opens the college page. Any other type
 					// appends media_img to the host and opens the web view with the media fields.
@@ -688,7 +688,7 @@ public class Main extends BaseActivity implements OnClickListener {
 						}
 					});
 				}
-				if (item1.getData_type() == 1) {
+				if (item1.getData_type() == HomeBannerData.DATA_TYPE_SCHOOL) {
 					String imageUrl = "http://www.college-app.example/action/api/college_img?school_type="	+ item1.getSchool_type()+ "&school_id=" + item1.getSchool_id();
 					ImageLoader.getInstance().displayImage(imageUrl, image_b, options);
 					image_b.setOnClickListener(new OnClickListener() {
@@ -706,7 +706,7 @@ public class Main extends BaseActivity implements OnClickListener {
 						}
 					});
 				}
-				if (item2.getData_type() == 1) {
+				if (item2.getData_type() == HomeBannerData.DATA_TYPE_SCHOOL) {
 					String imageUrl = "http://www.college-app.example/action/api/college_img?school_type="+ item2.getSchool_type() + "&school_id="+ item2.getSchool_id();
 					ImageLoader.getInstance().displayImage(imageUrl, image_c, options);
 					image_c.setOnClickListener(new OnClickListener() {
@@ -724,7 +724,7 @@ public class Main extends BaseActivity implements OnClickListener {
 						}
 					});
 				}
-				if (item3.getData_type() == 1) {
+				if (item3.getData_type() == HomeBannerData.DATA_TYPE_SCHOOL) {
 					String imageUrl = "http://www.college-app.example/action/api/college_img?school_type="+ item3.getSchool_type() + "&school_id=" + item3.getSchool_id();
 					ImageLoader.getInstance().displayImage(imageUrl, image_d, options);
 					image_d.setOnClickListener(new OnClickListener() {
@@ -742,7 +742,7 @@ public class Main extends BaseActivity implements OnClickListener {
 						}
 					});
 				}
-				if (item4.getData_type() == 1) {
+				if (item4.getData_type() == HomeBannerData.DATA_TYPE_SCHOOL) {
 					String imageUrl = "http://www.college-app.example/action/api/college_img?school_type="+item4.getSchool_type() + "&school_id="+ item4.getSchool_id();
 					ImageLoader.getInstance().displayImage(imageUrl, image_e,options);
 					image_e.setOnClickListener(new OnClickListener() {
@@ -842,11 +842,10 @@ public class Main extends BaseActivity implements OnClickListener {
          * handler, which moves the pager.
          */
         public void run() {  
-            // Wraps after the last of the five banner pages, for example 3 -> 4 and 4 -> 0. The 5
-            // must match PictureViewPagerSIZE and the five dots. onPageSelected writes
-            // currPageIndex, so after a manual swipe the timer continues from the page the user
-            // chose.
-            currPageIndex = (currPageIndex + 1) % 5;  
+            // Wraps after the last of the five banner pages, for example 3 -> 4 and 4 -> 0.
+            // onPageSelected writes currPageIndex, so after a manual swipe the timer continues from
+            // the page the user chose.
+            currPageIndex = (currPageIndex + 1) % PictureViewPagerSIZE;  
             handler.sendEmptyMessage(0);  
         }  
     }  
@@ -1205,22 +1204,22 @@ public class Main extends BaseActivity implements OnClickListener {
 			UIHelper.showProvinceActivity(context, "新疆");
 			break;
 		case R.id.qa_rl_toggle:
-			toggle_qa = AppConfig.getSharedPreferencesIntValue(context, TOGGLE_KEY, 0);
-			if (toggle_qa == 0) {
+			toggle_qa = AppConfig.getSharedPreferencesIntValue(context, TOGGLE_KEY, TOGGLE_LEFT);
+			if (toggle_qa == TOGGLE_LEFT) {
 				AppConfig.setSharedPreferencesIntValue(context, TOGGLE_KEY, TOGGLE_RIGHT);
 				AnimationUtil.slideView(myButton_qa_toggle, 0, myRelativeLayout_qa_toggle.getWidth() / 2, 0, 0);
 				myButton_qa_toggle.setText("最热");
-				myRefreshLayout_qa_zuixin.setVisibility(8);
+				myRefreshLayout_qa_zuixin.setVisibility(View.GONE);
 				// Toggling reads the stored state rather than trusting toggle_qa. 0 slides the
 				// button right by half the toggle width and shows the zuire list. 1 slides it back
 				// and shows the zuixin list. Any other stored value does nothing.
-				myRefreshLayout_qa_zuire.setVisibility(0);
-			} else if (toggle_qa == 1) {
+				myRefreshLayout_qa_zuire.setVisibility(View.VISIBLE);
+			} else if (toggle_qa == TOGGLE_RIGHT) {
 				AppConfig.setSharedPreferencesIntValue(context, TOGGLE_KEY, TOGGLE_LEFT);
 				AnimationUtil.slideView(myButton_qa_toggle, 0, -myRelativeLayout_qa_toggle.getWidth() / 2, 0, 0);
 				myButton_qa_toggle.setText("最新");
-				myRefreshLayout_qa_zuixin.setVisibility(0);
-				myRefreshLayout_qa_zuire.setVisibility(8);
+				myRefreshLayout_qa_zuixin.setVisibility(View.VISIBLE);
+				myRefreshLayout_qa_zuire.setVisibility(View.GONE);
 			}
 			break;
 		}
@@ -1341,7 +1340,7 @@ public class Main extends BaseActivity implements OnClickListener {
 	private void initQA() {
 		// QA always starts on the zuixin list, overwriting any stored toggle value.
 		AppConfig.setSharedPreferencesIntValue(context, TOGGLE_KEY, TOGGLE_LEFT);
-		toggle_qa = AppConfig.getSharedPreferencesIntValue(context, TOGGLE_KEY, 0);
+		toggle_qa = AppConfig.getSharedPreferencesIntValue(context, TOGGLE_KEY, TOGGLE_LEFT);
 
 		myRelativeLayout_qa_toggle = (RelativeLayout) myView_qa.findViewById(R.id.qa_rl_toggle);
 		myButton_qa_toggle = (Button) myView_qa.findViewById(R.id.qa_btn_toggle);

@@ -78,8 +78,7 @@ public class MajorPage extends BaseActivity {
 		mLoadingDialog = new LoadingDialog(context);
 		//获取传来的数据
 		Intent intent = getIntent();
-		// Defaults to 1, the same value as CATA_COLLEGE, when the caller passes no "cata".
-		this.cata = intent.getIntExtra("cata", 1);
+		this.cata = intent.getIntExtra("cata", CATA_COLLEGE);
 		this.major_id = intent.getStringExtra("major_id");
 		this.major_name = intent.getStringExtra("major_name");
 		// initView must run before initData. The handlers write into the views and into

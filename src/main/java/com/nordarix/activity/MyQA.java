@@ -381,9 +381,9 @@ public class MyQA extends BaseActivity implements
 
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            // Result code 1236 carries DELETED_QA_ID. 0 means no id was sent, and only the first
+            // RESULT_DELETED carries DELETED_QA_ID. 0 means no id was sent, and only the first
             // topic with a matching id is removed.
-            case 1236:
+            case QADetail.RESULT_DELETED:
                 int deleted_topic_id = data.getIntExtra("DELETED_QA_ID", 0);
                 if (deleted_topic_id != 0) {
                     for (int i = 0; i < listQAData.size(); i++) {

@@ -2,6 +2,7 @@ package com.nordarix.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -201,9 +202,9 @@ public class Province extends BaseActivity {
 										myListView.setOverscrollFooter(getResources().getDrawable(R.drawable.color_gray));
 										hasFooterViewAdded = true;
 									}
-									// Below OS version 18 a toast is shown as well; from 18 on,
+									// Below JELLY_BEAN_MR2 a toast is shown as well; from it on,
 									// the footer is the only sign of the end.
-									if(AppConfig.getAndroidOSVersion() < 18){
+									if(AppConfig.getAndroidOSVersion() < Build.VERSION_CODES.JELLY_BEAN_MR2){
 										UIHelper.ToastMessage(context, getResources().getString(
 											R.string.app_load_data_nomore));
 									}
@@ -225,7 +226,7 @@ public class Province extends BaseActivity {
 										myListView.setOverscrollFooter(getResources().getDrawable(R.drawable.color_gray));
 										hasFooterViewAdded = true;
 									}
-									if(AppConfig.getAndroidOSVersion() < 18){
+									if(AppConfig.getAndroidOSVersion() < Build.VERSION_CODES.JELLY_BEAN_MR2){
 										UIHelper.ToastMessage(context, getResources().getString(
 											R.string.app_load_data_nomore));
 									}
@@ -244,10 +245,10 @@ public class Province extends BaseActivity {
 				// The interaction type passed on is 1 for the college tab and 2 for the vocational
 				// tab.
 				if(currCata == CATA_COLLEGE){
-					UIHelper.showCollegePageActivity(context, 1,String.valueOf(listDataCollege.get(position).getSchool_id()), 
+					UIHelper.showCollegePageActivity(context, CATA_COLLEGE,String.valueOf(listDataCollege.get(position).getSchool_id()), 
 							listDataCollege.get(position).getSchool_name()); //参数：上下文环境，交互类型（1-》进入高校）
 				}else{
-					UIHelper.showCollegePageActivity(context, 2, String.valueOf(listDataVocation.get(position).getSchool_id()), 
+					UIHelper.showCollegePageActivity(context, CATA_VOCATION, String.valueOf(listDataVocation.get(position).getSchool_id()), 
 							listDataVocation.get(position).getSchool_name());//2-》进入高职
 				}
 			}

@@ -222,7 +222,7 @@ public class Regist extends BaseActivity {
 					// 跳转
 					UIHelper.showInfoAfterRegistActivity(Regist.this);
 				}
-				else if (msg.what == 2) {
+				else if (msg.what == RESULT_RE) {
 					MyToast.makeTextToast(context, getResources().getString(R.string.regist_re_try), Toast.LENGTH_SHORT).show();
 				}
 				else {

@@ -3,6 +3,7 @@ package com.nordarix.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -440,10 +441,10 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                             } else {
                                 result = listResultScore.size() + "所";
                             }
-                            // The header is added only when getAndroidOSVersion() is above 17.
+                            // The header is added only when getAndroidOSVersion() is above JELLY_BEAN_MR1.
                             // Every score click listener subtracts one from position under the
                             // same test, so the two checks must change together.
-                            if (AppConfig.getAndroidOSVersion() > 17) {
+                            if (AppConfig.getAndroidOSVersion() > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 // Removing before adding keeps the header from being stacked more
                                 // than once when later pages repeat this step. Passing false to
                                 // addHeaderView makes the header row unselectable.
@@ -546,7 +547,7 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // 高版本号需要 position-1 才是数据，其他只需 position
                             // [mark]判断是否添加了headerView
-                            if (AppConfig.getAndroidOSVersion() > 17) {
+                            if (AppConfig.getAndroidOSVersion() > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 UIHelper.showCollegePageActivity(context,
                                         listResultScore.get(position - 1).getSchool_type(),
                                         listResultScore.get(position - 1).getSchool_id() + "",
@@ -587,7 +588,7 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // 因为headerView 的问题 需要-1
                                 // [mark]判断是否添加了headerView
-                                if (AppConfig.getAndroidOSVersion() > 17) {
+                                if (AppConfig.getAndroidOSVersion() > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     UIHelper.showCollegePageActivity(context,
                                             listResultScore.get(position - 1).getSchool_type(),
                                             listResultScore.get(position - 1).getSchool_id() + "",
@@ -650,7 +651,7 @@ public class Search extends FragmentActivity implements View.OnClickListener {
         });
 
         // 以专业搜索方式打开
-        if (tag == 1983) {
+        if (tag == com.nordarix.activity.Major.FLAG) {
             curr_search = SEARCH_TYPE_MAJOR;
             mButton_school.setBackgroundDrawable(getResources().getDrawable(R.drawable.nothing));
             mButton_major.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_tab_center));
@@ -844,7 +845,7 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                 // 判断列表中是否有数据,若为空,则不添加提示与标题
                 if (!listResultScore.isEmpty()) {
                     // [mark] 添加提示View到listView上部
-                    if (AppConfig.getAndroidOSVersion() > 17) {
+                    if (AppConfig.getAndroidOSVersion() > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         mListView_content.removeHeaderView(mView_headerView);
                         String result = "";
                         if (listResultScore.size() >= SEARCH_SCORE_PAGE_SIZE) {
@@ -867,7 +868,7 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // [mark]判断是否添加了headerView
-                    int index = AppConfig.getAndroidOSVersion() > 17 ? position - 1 : position;
+                    int index = AppConfig.getAndroidOSVersion() > Build.VERSION_CODES.JELLY_BEAN_MR1 ? position - 1 : position;
                     UIHelper.showCollegePageActivity(context, listResultScore.get(index).getSchool_type(),
                             listResultScore.get(index).getSchool_id() + "", listResultScore.get(index).getSchool_name());
                 }
@@ -923,7 +924,7 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             // 高版本号需要 position-1 才是数据，其他只需 position
                                             // [mark]判断是否添加了headerView
-                                            if (AppConfig.getAndroidOSVersion() > 17) {
+                                            if (AppConfig.getAndroidOSVersion() > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                                 UIHelper.showCollegePageActivity(context,
                                                         listResultScore.get(position - 1).getSchool_type(),
                                                         listResultScore.get(position - 1).getSchool_id() + "",
@@ -988,7 +989,7 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             // 高版本号需要 position-1 才是数据，其他只需 position
                                             // [mark]判断是否添加了headerView
-                                            if (AppConfig.getAndroidOSVersion() > 17) {
+                                            if (AppConfig.getAndroidOSVersion() > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                                 UIHelper.showCollegePageActivity(context,
                                                         listResultScore.get(position - 1).getSchool_type(),
                                                         listResultScore.get(position - 1).getSchool_id() + "",
@@ -1053,7 +1054,7 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             // 高版本号需要 position-1 才是数据，其他只需 position
                                             // [mark]判断是否添加了headerView
-                                            if (AppConfig.getAndroidOSVersion() > 17) {
+                                            if (AppConfig.getAndroidOSVersion() > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                                 UIHelper.showCollegePageActivity(context,
                                                         listResultScore.get(position - 1).getSchool_type(),
                                                         listResultScore.get(position - 1).getSchool_id() + "",
@@ -1118,7 +1119,7 @@ public class Search extends FragmentActivity implements View.OnClickListener {
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             // 高版本号需要 position-1 才是数据，其他只需 position
                                             // [mark]判断是否添加了headerView
-                                            if (AppConfig.getAndroidOSVersion() > 17) {
+                                            if (AppConfig.getAndroidOSVersion() > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                                 UIHelper.showCollegePageActivity(context,
                                                         listResultScore.get(position - 1).getSchool_type(),
                                                         listResultScore.get(position - 1).getSchool_id() + "",

@@ -53,7 +53,7 @@ public class SearchMyMajor extends BaseActivity {
 	private ExpandableListView myListView_second;
 
 	// value
-	private int currCata = 1;// 专业类别
+	private int currCata = CATA_COLLEGE;// 专业类别
 	private int subjectRequest = 0;// 最近一次门类请求的序号：只显示它的应答
 	private int majorRequest = 0;// 最近一次专业请求的序号：只显示它的应答
 	private static final int CATA_COLLEGE = 1;

@@ -305,7 +305,7 @@ public class Test extends BaseActivity {
 
 				// On question 1 there is nothing to go back to, so only the radio reset above
 				// takes effect.
-				if (currentQuestionNo != 1) {
+				if (currentQuestionNo != MBIT_Question.MINID) {
 					// Undoes the count that was added when the previous question was left, so
 					// the totals match only the answers before the question now shown.
 					String type = prevQuestionType.pop();
@@ -327,7 +327,7 @@ public class Test extends BaseActivity {
 		// 设置进度条
 		mTasksView.setProgress(currentQuestionNo * 100 / TOTAL_QUESTION_COUNT,
 				currentQuestionNo + "/" + TOTAL_QUESTION_COUNT);
-		if (currentQuestionNo == 1) {
+		if (currentQuestionNo == MBIT_Question.MINID) {
 			// 设置Button背景和文字颜色
 			mButton_test_question_btn_pre.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.shape_fillet_test_question_pre));

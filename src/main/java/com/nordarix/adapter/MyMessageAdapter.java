@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nordarix.R;
+import com.nordarix.activity.PostQA;
 import com.nordarix.app.AppContext;
 import com.nordarix.bean.QATopic;
 
@@ -108,7 +109,7 @@ public class MyMessageAdapter extends BaseAdapter {
 		// "x#<int>#<collegeId>#<collegeName>#<text>". Fewer than five '#'-separated parts throw
 		// ArrayIndexOutOfBoundsException. A non-numeric second part throws NumberFormatException.
 		if (bean.getReply_source()
-				.startsWith("C_O_L_L_E_G_E_P_A_G_E_F_L_A_G")) {
+				.startsWith(PostQA.COLLEGE_PAGE_FLAG)) {
 			String[] args = bean.getReply_source().split("#");
 			int id = Integer.valueOf(args[1]);
 			String collegeId = args[2];

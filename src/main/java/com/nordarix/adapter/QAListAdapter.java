@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nordarix.R;
+import com.nordarix.activity.PostQA;
 import com.nordarix.app.AppContext;
 import com.nordarix.app.AppException;
 import com.nordarix.bean.QATopic;
@@ -210,7 +211,7 @@ public class QAListAdapter extends BaseAdapter {
 		/*			
 		 * holder.college
 		 */
-		if (mList.get(position).getContent().startsWith("C_O_L_L_E_G_E_P_A_G_E_F_L_A_G")) {
+		if (mList.get(position).getContent().startsWith(PostQA.COLLEGE_PAGE_FLAG)) {
 			// Content of the form FLAG#schoolType#collegeId#collegeName#text shows as a college
 			// tag plus text. It needs at least five '#'-separated parts and a numeric second part,
 			// or split/valueOf throws. Text after a further '#' is dropped.
