@@ -180,8 +180,7 @@ public class ChangeAccount extends BaseActivity {
 		timer = 60;// 60秒
 		// 每过1秒就执行一次
 		scheduled = Executors.newSingleThreadScheduledExecutor();
-		MyCountDownTask myCountDownTask = new MyCountDownTask();
-		scheduled.scheduleAtFixedRate(myCountDownTask, 1, 1, TimeUnit.SECONDS);
+		scheduled.scheduleAtFixedRate(new MyCountDownTask(), 1, 1, TimeUnit.SECONDS);
 	}
 
 	/**

@@ -146,8 +146,7 @@ public class Forget extends BaseActivity {
 		myButton_get_yzm.setTextColor(getResources().getColor(R.color.gray));
 		timer = 60;
 		scheduled = Executors.newSingleThreadScheduledExecutor();
-		MyCountDownTask myCountDownTask = new MyCountDownTask();
-		scheduled.scheduleAtFixedRate(myCountDownTask, 1, 1, TimeUnit.SECONDS);
+		scheduled.scheduleAtFixedRate(new MyCountDownTask(), 1, 1, TimeUnit.SECONDS);
 	}
 
 	private class MyCountDownTask implements Runnable {

@@ -315,8 +315,7 @@ public class Main extends BaseActivity implements OnClickListener {
 				try {
 					// Runs off the UI thread. On AppException nothing is sent, so the banner keeps
 					// what it already shows.
-					List<HomeBannerData> listDataBannerSchools = appContext.getSchoolsToDisplay(keyschools);
-					msg.obj = listDataBannerSchools;
+					msg.obj = appContext.getSchoolsToDisplay(keyschools);
 					handler.sendEmptyMessage(1);
 				} catch (AppException e) {
 					e.printStackTrace();
@@ -795,9 +794,8 @@ public class Main extends BaseActivity implements OnClickListener {
             }  
 			
 			// 绑定监听器
-			MyPictureViewPagerListener listener = new MyPictureViewPagerListener(dotSource);
 			// A new listener is set on each rebuild, holding the dots just looked up.
-			myPictureViewPager.setOnPageChangeListener(listener);
+			myPictureViewPager.setOnPageChangeListener(new MyPictureViewPagerListener(dotSource));
 		} catch (Exception e) {
 			// Any failure, including a cached object of another type, is only logged. The banner
 			// may then be left without an adapter or listener.

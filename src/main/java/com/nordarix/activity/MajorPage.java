@@ -269,9 +269,9 @@ public class MajorPage extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// The what check has to come first. On failure obj holds an AppException, and the
-			// short-circuit stops the SchoolItemList cast from running on it. Results are
+			// short-circuit stops the SchoolItemList cast below from running on it. Results are
 			// appended, not swapped in, so the list only grows while this activity lives.
-			if(msg.what>=0 && (SchoolItemList) msg.obj != null){
+			if(msg.what>=0 && msg.obj != null){
 				listDataCollege.addAll(((SchoolItemList) msg.obj).getList());
 				adapter.notifyDataSetChanged();
 			}

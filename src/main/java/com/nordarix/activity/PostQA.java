@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -319,9 +318,7 @@ public class PostQA extends BaseActivity {
 			for (i = 0; i < 3; i++) {
 				if (currentImgViews[i].getVisibility() == View.GONE) {
 					currentImgViews[i].setVisibility(View.VISIBLE);
-					Bitmap thumbnail = ImageUtils.loadImgThumbnail(this,
-							picName, 1);
-					currentImgViews[i].setImageBitmap(thumbnail);
+					currentImgViews[i].setImageBitmap(ImageUtils.loadImgThumbnail(this, picName, 1));
 					if (currentImgCount == 3) {// 三张都已选好
 						mImageView_add.setVisibility(View.GONE);
 						mTextView_add.setVisibility(View.GONE);

@@ -95,8 +95,7 @@ public class Province extends BaseActivity {
 		province_name = intent.getStringExtra("province_name") == null ? "高校列表" : 
 		                intent.getStringExtra("province_name");
 		//数据库操作
-		DBManager manager = DBManager.getDBManager(context, null);
-		province_id = manager.queryProvinceIdByName(province_name);
+		province_id = DBManager.getDBManager(context, null).queryProvinceIdByName(province_name);
 	}
 
 	private void initView() {

@@ -166,9 +166,7 @@ public class Regist extends BaseActivity {
 
 		scheduled = Executors.newSingleThreadScheduledExecutor();
 
-		final MyCountDownTask myCountDownTask = new MyCountDownTask();
-
-		scheduled.scheduleAtFixedRate(myCountDownTask, 1, 1, TimeUnit.SECONDS);
+		scheduled.scheduleAtFixedRate(new MyCountDownTask(), 1, 1, TimeUnit.SECONDS);
 	}
 
 	/**

@@ -461,7 +461,6 @@ public class Test extends BaseActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				Message msg = new Message();
 				try {
 					appContext.uploadUserMBITResult(appContext
 							.getLoginUid() + "", result);

@@ -107,8 +107,7 @@ public class ReplyAdapter extends BaseAdapter {
 		// Otherwise the prefix is hidden, because the row may be recycled.
 		if (list.get(position).getReply_id() != 0) {
 			holder.tv_at.setVisibility(View.VISIBLE);
-			String at = "回复 " + list.get(position).getTo_user_name() + "：";
-			holder.tv_at.setText(at);
+			holder.tv_at.setText("回复 " + list.get(position).getTo_user_name() + "：");
 		} else
 			holder.tv_at.setVisibility(View.GONE);
 
@@ -171,7 +170,7 @@ public class ReplyAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					replyLike(position,
-							((Reply) list.get(position)).getId(),
+							list.get(position).getId(),
 							mImageButtonLikeButton, mTextViewLikeNum);
 				}
 			});

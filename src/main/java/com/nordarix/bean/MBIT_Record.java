@@ -72,20 +72,16 @@ public class MBIT_Record extends Entity {
 				switch (evtType) {
 				case XmlPullParser.START_TAG:
 					if (tag.equalsIgnoreCase("id")) {
-						String result = xmlParser.nextText();
-						mr.setId(Integer.valueOf(result.trim()));
+						mr.setId(Integer.valueOf(xmlParser.nextText().trim()));
 					}
 					else if (tag.equalsIgnoreCase("user_id")) {
-						String result = xmlParser.nextText();
-						mr.setUser_id(Integer.valueOf(result.trim()));
+						mr.setUser_id(Integer.valueOf(xmlParser.nextText().trim()));
 					}
 					else if (tag.equalsIgnoreCase("code")) {
-						String result = xmlParser.nextText();
-						mr.setCode(result.trim());
+						mr.setCode(xmlParser.nextText().trim());
 					}
 					else if (tag.equalsIgnoreCase("time")) {
-						String result = xmlParser.nextText();
-						mr.setTime(result.trim());
+						mr.setTime(xmlParser.nextText().trim());
 					} 
 					break;
 				}
